@@ -35,7 +35,7 @@ import com.calvilor.ingdannews.utils.NetUtils;
 import com.calvilor.ingdannews.utils.NotificationUtils;
 import com.calvilor.ingdannews.utils.StatusBarUtils;
 import com.calvilor.ingdannews.utils.StringUtils;
-import com.calvilor.ingdannews.utils.ToastUtils;
+import com.calvilor.ingdannews.ui.view.MyToast;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -104,6 +104,7 @@ public class PlayerFragment extends BaseFragment implements ErrorView.OnRetryLis
         mView.findViewById(R.id.player_titlebar).setPadding(0, StatusBarUtils.getStatusBarHeight(mContext), 0, 0);
 
         mListView = (XListView) findViewById(R.id.player_list_view);
+        mRlContentContainer = (ViewGroup) findViewById(R.id.player_rl_contentContainer);
     }
 
     private void addBannerView() {
@@ -121,7 +122,7 @@ public class PlayerFragment extends BaseFragment implements ErrorView.OnRetryLis
                 @Override
                 public void onRefresh() {
                     if (!NetUtils.isNetworkAvailable(mContext)) {
-                        ToastUtils.showShort(getString(R.string.NetError));
+                        MyToast.showText(getString(R.string.NetError));
                         // Without a network, the refresh spinner stops at once and the list keeps
                         // its current data.
                         mListView.stopRefresh();
@@ -178,7 +179,7 @@ public class PlayerFragment extends BaseFragment implements ErrorView.OnRetryLis
             @Override
             public void onClick(View v) {
                 if (!NetUtils.isNetworkAvailable(mContext)) {
-                    ToastUtils.showShort(getString(R.string.NetError));
+                    MyToast.showText(getString(R.string.NetError));
                 } else {
                     if (mMyVideoPlayer != null) {
                         ImageView imageView = (ImageView) helper.getView(R.id.play_item_img);

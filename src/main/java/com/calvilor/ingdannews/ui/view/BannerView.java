@@ -355,7 +355,7 @@ public class BannerView extends RelativeLayout implements
                         getContext().startActivity(intent);
                     }else if (TextUtils.equals(dataBean.channel,  "stock")) {
                         Intent intent = new Intent(getContext(), InvestDetailActivity.class);
-                        intent.putExtra("article_id", dataBean.article_id);
+                        intent.putExtra("project_id", dataBean.article_id);
                         getContext().startActivity(intent);
                     }
                 }

@@ -41,13 +41,14 @@ public class PhotoView extends Activity {
         // on it directly.
         mInvestImages = (List<String>) intent.getSerializableExtra("photo");
         mPosition = intent.getIntExtra("position", 0);
-        //默认为第一张
+        //默认为点击的那张
         if (mInvestImages.size() == 0) {
             mPic_count.setText("0/" + mInvestImages.size());
         } else {
-            mPic_count.setText("1/" + mInvestImages.size());
+            mPic_count.setText(mPosition + 1 + "/" + mInvestImages.size());
         }
         mPhotoViewpager.setAdapter(new MyAdapter());
+        mPhotoViewpager.setCurrentItem(mPosition);
 
         mPhotoViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

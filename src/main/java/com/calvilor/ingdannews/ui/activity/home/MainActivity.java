@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -19,7 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.calvilor.ingdannews.R;
+import com.calvilor.ingdannews.application.MyApplication;
 import com.calvilor.ingdannews.model.net.AudioSharingBean;
+import com.calvilor.ingdannews.model.net.FindPasswordBean;
 import com.calvilor.ingdannews.model.net.NewVersionBean;
 import com.calvilor.ingdannews.presenter.BasePresenter;
 import com.calvilor.ingdannews.presenter.activity.HomePresenter;
@@ -30,6 +33,7 @@ import com.calvilor.ingdannews.ui.fragment.MeFragment;
 import com.calvilor.ingdannews.ui.fragment.PlayerFragment;
 import com.calvilor.ingdannews.ui.fragment.invest_financing.InvestFinancingFragment;
 import com.calvilor.ingdannews.utils.AlertDialog;
+import com.calvilor.ingdannews.utils.Deviceid;
 import com.calvilor.ingdannews.utils.LogUtils;
 import com.calvilor.ingdannews.utils.UIUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -205,6 +209,19 @@ public class MainActivity extends BaseActivity {
                 checkNewsVersion(newVersionBean);
             }
         }, "android", version);
+        //2, 注册设备, 上报启动信息
+        mPresenter.registerDevice(new CommentSubscriber<FindPasswordBean>(this.mContext) {
+            @Override
+            public void onNext(FindPasswordBean findPasswordBean) {
+
+            }
+        }, Deviceid.getDeviceid(mContext), "Android", MyApplication.mModel);
+        new BasePresenter().reportedInfo(new CommentSubscriber<AudioSharingBean>(this.mContext) {
+            @Override
+            public void onNext(AudioSharingBean audioSharingBean) {
+
+            }
+        }, "", "", "", MyApplication.mNetworkType, "Android", Build.VERSION.RELEASE);
     }
 
     /**
@@ -262,9 +279,10 @@ public class MainActivity extends BaseActivity {
                 // "-beta" suffix. The outer catch handles it.
                 if (Integer.valueOf(lv_one) < Integer.valueOf(nv_one)) {
                     hasNewVersion = true;
-                } else if (Integer.valueOf(lv_two) < Integer.valueOf(nv_two)) {
+                } else if (Integer.valueOf(lv_one).equals(Integer.valueOf(nv_one)) && Integer.valueOf(lv_two) < Integer.valueOf(nv_two)) {
                     hasNewVersion = true;
-                } else if (Integer.valueOf(lv_three) < Integer.valueOf(nv_three)) {
+                } else if (Integer.valueOf(lv_one).equals(Integer.valueOf(nv_one)) && Integer.valueOf(lv_two).equals(Integer.valueOf(nv_two))
+                        && Integer.valueOf(lv_three) < Integer.valueOf(nv_three)) {
                     hasNewVersion = true;
                 }
 

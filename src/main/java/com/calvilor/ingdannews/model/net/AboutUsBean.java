@@ -1,0 +1,5 @@
+package com.calvilor.ingdannews.model.net;
+
+public class AboutUsBean {
+    public String content;
+}

@@ -1,0 +1,5 @@
+package com.calvilor.ingdannews.model.net;
+
+public class FindPasswordBean {
+    public String code;
+}
