@@ -38,7 +38,7 @@ public class BasePresenter {
 
     public BasePresenter() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example")
+                .baseUrl(System.getProperty("api.base.url", "http://api.example"))
                 .addConverterFactory(ResponseConvertFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(genericClient())

@@ -8,7 +8,11 @@ import com.calvilor.ingdannews.presenter.BasePresenter;
 import com.calvilor.ingdannews.utils.RequestUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Map;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -23,7 +27,17 @@ public class CertificationPresenter extends BasePresenter {
     }
     //上传用户头像接口
     public void uploadUserImage(Subscriber<UploadImageBean> subscriber, File fil){
-        Map<String,String> params = RequestUtil.getParams();
+        //接口只收表单字段，图片以Base64字符串上传
+        String image;
+        try {
+            BufferedSource source = Okio.buffer(Okio.source(fil));
+            image = source.readByteString().base64();
+            source.close();
+        } catch (IOException e) {
+            subscriber.onError(e);
+            return;
+        }
+        Map<String,String> params = RequestUtil.getParams("image",image);
         Observable<UploadImageBean> observable = mApi.uploadUserImage(params)
                 .map(new HttpResultFunc<UploadImageBean>());
         toSubscribe(observable, subscriber);

@@ -23,7 +23,7 @@ import com.calvilor.ingdannews.ui.view.magicindicator.LinePagerIndicator;
 import com.calvilor.ingdannews.ui.view.magicindicator.MagicIndicator;
 import com.calvilor.ingdannews.ui.view.magicindicator.SimplePagerTitleView;
 import com.calvilor.ingdannews.ui.view.magicindicator.ViewPagerHelper;
-import com.calvilor.ingdannews.ui.view.viewpager.LazyViewPager;
+import com.calvilor.ingdannews.ui.view.LazyViewPagers;
 import com.calvilor.ingdannews.utils.UIUtils;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class CollectionsActivity extends BaseActivity {
         return false;
     }
 
-    private LazyViewPager mVp;
+    private LazyViewPagers mVp;
     private MagicIndicator magicIndicator;
     /**
      * mDataList is an Arrays.asList view backed by this array. Its size is fixed, so add or remove
@@ -95,7 +95,7 @@ public class CollectionsActivity extends BaseActivity {
         ImmersionBar.with(this)
                 .fitsSystemWindows(true)
                 .init();
-        mVp = (LazyViewPager) findViewById(R.id.collection_vp);
+        mVp = (LazyViewPagers) findViewById(R.id.collection_vp);
         magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
         mIvBack = (ImageView) findViewById(R.id.collection_list_back);
 

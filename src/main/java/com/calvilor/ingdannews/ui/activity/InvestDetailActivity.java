@@ -47,7 +47,7 @@ import com.calvilor.ingdannews.utils.GlideUtils;
 import com.calvilor.ingdannews.utils.NetUtils;
 import com.calvilor.ingdannews.utils.SPUtils;
 import com.calvilor.ingdannews.utils.StringUtils;
-import com.calvilor.ingdannews.utils.ToastUtils;
+import com.calvilor.ingdannews.ui.view.MyToast;
 import com.calvilor.ingdannews.utils.UIUtils;
 
 import java.util.ArrayList;
@@ -462,7 +462,7 @@ public class InvestDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if (!NetUtils.isNetworkAvailable(mContext)) {
-                    ToastUtils.showShort(getString(R.string.NetError));
+                    MyToast.showText(getString(R.string.NetError));
                 } else {
                     // The token is read again on every click, so a login made after the screen
                     // opened counts.
@@ -532,7 +532,7 @@ public class InvestDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if (!NetUtils.isNetworkAvailable(mContext)) {
-                    ToastUtils.showShort(getString(R.string.NetError));
+                    MyToast.showText(getString(R.string.NetError));
                 } else {
                     // Once processDetailData has replaced the label with no_time_contact, taps do
                     // nothing.
@@ -560,7 +560,7 @@ public class InvestDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if (!NetUtils.isNetworkAvailable(mContext)) {
-                    ToastUtils.showShort(getString(R.string.NetError));
+                    MyToast.showText(getString(R.string.NetError));
                 } else {
                     mUser_token = SPUtils.getString("User_Token", "");
                     if (StringUtils.isEmpty(mUser_token)) {
@@ -637,7 +637,7 @@ public class InvestDetailActivity extends BaseActivity implements View.OnClickLi
         //实例化SelectPicPopupWindow
         menuWindow = new SelectPicPopupWindow(getActivity(), itemsOnClick);
         //显示窗口
-        menuWindow.showAtLocation(getActivity().findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+        menuWindow.showAtLocation((View) getActivity().findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
         //背景变暗
         mParams = getWindow().getAttributes();
         mParams.alpha = 0.7f;

@@ -755,7 +755,7 @@ public class NewsActivity extends BaseActivity implements
 
     //阅读信息回传
     private void onUpLoadReadingInfo(final int percentage) {
-        HashMap<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, String> map = new HashMap<String, String>();
         Date nowTime = new Date();
         // Needs mGetIntoTime, which only onCreate sets.
         long spaceTime = nowTime.getTime() - mGetIntoTime.getTime();
@@ -766,7 +766,7 @@ public class NewsActivity extends BaseActivity implements
         df.setTimeZone(TimeZone.getTimeZone("UTC"));//时长不受本地时区影响
         String strReadTime = df.format(spaceTime);
         map.put("duration", strReadTime);
-        map.put("percent", percentage);
+        map.put("percent", String.valueOf(percentage));
         MobclickAgent.onEvent(mContext, "outNewsPage", map);
 
         mPresenter.reportedInfo(new CommentSubscriber<AudioSharingBean>(mContext) {

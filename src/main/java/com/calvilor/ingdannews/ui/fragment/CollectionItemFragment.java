@@ -25,7 +25,7 @@ import com.calvilor.ingdannews.utils.CalculationDateUtil;
 import com.calvilor.ingdannews.utils.NetUtils;
 import com.calvilor.ingdannews.utils.SPUtils;
 import com.calvilor.ingdannews.utils.StringUtils;
-import com.calvilor.ingdannews.utils.ToastUtils;
+import com.calvilor.ingdannews.ui.view.MyToast;
 
 import java.util.Date;
 import java.util.List;
@@ -109,7 +109,7 @@ public class CollectionItemFragment extends BaseFragment {
                 // Refresh is refused without a network, and the indicator is stopped here because
                 // no request will reach onAfter. Load-more makes no such check.
                 if (!NetUtils.isNetworkAvailable(mContext)) {
-                    ToastUtils.showShort(getString(R.string.NetError));
+                    MyToast.showText(getString(R.string.NetError));
                     mListView.stopRefresh();
                 } else {
                     initNet();

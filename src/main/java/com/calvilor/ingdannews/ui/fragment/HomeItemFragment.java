@@ -23,7 +23,7 @@ import com.calvilor.ingdannews.utils.NetUtils;
 import com.calvilor.ingdannews.utils.RequestUtil;
 import com.calvilor.ingdannews.utils.SPUtils;
 import com.calvilor.ingdannews.utils.StringUtils;
-import com.calvilor.ingdannews.utils.ToastUtils;
+import com.calvilor.ingdannews.ui.view.MyToast;
 import com.calvilor.ingdannews.utils.UIUtils;
 
 import java.util.Date;
@@ -86,7 +86,7 @@ public class HomeItemFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 if (!NetUtils.isNetworkAvailable(mContext)) {
-                    ToastUtils.showShort(getString(R.string.NetError));
+                    MyToast.showText(getString(R.string.NetError));
                     // Without this call the refresh header would keep spinning, because no request
                     // is made.
                     mListView.stopRefresh();

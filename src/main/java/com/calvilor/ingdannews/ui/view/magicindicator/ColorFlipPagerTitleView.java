@@ -1,0 +1,24 @@
+package com.calvilor.ingdannews.ui.view.magicindicator;
+
+import android.content.Context;
+
+/**
+ * A title that also flips between its colours half way through a page scroll.
+ */
+public class ColorFlipPagerTitleView extends SimplePagerTitleView {
+    private static final float CHANGE_PERCENT = 0.5f;
+
+    public ColorFlipPagerTitleView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        setTextColor(leavePercent >= CHANGE_PERCENT ? mNormalColor : mSelectedColor);
+    }
+
+    @Override
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        setTextColor(enterPercent >= CHANGE_PERCENT ? mSelectedColor : mNormalColor);
+    }
+}

@@ -1,0 +1,20 @@
+package com.calvilor.ingdannews.ui.view.magicindicator;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * The mark under the selected tab of CommonNavigator; it must be a View. It is laid over the
+ * titles, in the same box.
+ */
+public interface IPagerIndicator {
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+    void onPageSelected(int position);
+
+    void onPageScrollStateChanged(int state);
+
+    /** The title views, one per page, whose bounds place the indicator. */
+    void setTitleViews(List<View> titleViews);
+}

@@ -1,0 +1,115 @@
+package com.calvilor.ingdannews.ui.view.magicindicator;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+import android.view.animation.Interpolator;
+import android.view.animation.LinearInterpolator;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * A line along the bottom under the current title, sliding to the next one as the pager
+ * scrolls: its left end moves by the start interpolator, its right end by the end one.
+ */
+public class LinePagerIndicator extends View implements IPagerIndicator {
+    /** As wide as the title. */
+    public static final int MODE_MATCH_EDGE = 0;
+    /** As wide as the title's text. */
+    public static final int MODE_WRAP_CONTENT = 1;
+    /** setLineWidth wide, centred under the title. */
+    public static final int MODE_EXACTLY = 2;
+
+    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int mMode = MODE_MATCH_EDGE;
+    private float mLineHeight;
+    private float mLineWidth;
+    private Interpolator mStartInterpolator = new LinearInterpolator();
+    private Interpolator mEndInterpolator = new LinearInterpolator();
+    private int[] mColors = new int[]{0xffdf3031};
+    private List<View> mTitles;
+    private int mPosition;
+    private float mOffset;
+
+    public LinePagerIndicator(Context context) {
+        super(context);
+        float density = context.getResources().getDisplayMetrics().density;
+        mLineHeight = 3 * density;
+        mLineWidth = 10 * density;
+    }
+
+    public void setMode(int mode) {
+        mMode = mode;
+    }
+
+    public void setLineHeight(float lineHeight) {
+        mLineHeight = lineHeight;
+    }
+
+    public void setLineWidth(float lineWidth) {
+        mLineWidth = lineWidth;
+    }
+
+    public void setStartInterpolator(Interpolator startInterpolator) {
+        mStartInterpolator = startInterpolator;
+    }
+
+    public void setEndInterpolator(Interpolator endInterpolator) {
+        mEndInterpolator = endInterpolator;
+    }
+
+    /** One colour per page, repeating. */
+    public void setColors(int... colors) {
+        mColors = colors;
+    }
+
+    @Override
+    public void setTitleViews(List<View> titleViews) {
+        mTitles = titleViews;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        mPosition = position;
+        mOffset = positionOffset;
+        invalidate();
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (mTitles == null || mTitles.isEmpty()) {
+            return;
+        }
+        int last = mTitles.size() - 1;
+        float[] current = edges(mTitles.get(Math.min(mPosition, last)));
+        float[] next = edges(mTitles.get(Math.min(mPosition + 1, last)));
+        float left = current[0] + (next[0] - current[0]) * mStartInterpolator.getInterpolation(mOffset);
+        float right = current[1] + (next[1] - current[1]) * mEndInterpolator.getInterpolation(mOffset);
+        mPaint.setColor(mColors[mPosition % mColors.length]);
+        canvas.drawRect(left, getHeight() - mLineHeight, right, getHeight(), mPaint);
+    }
+
+    private float[] edges(View title) {
+        float center = (title.getLeft() + title.getRight()) / 2f;
+        float width;
+        if (mMode == MODE_EXACTLY) {
+            width = mLineWidth;
+        } else if (mMode == MODE_WRAP_CONTENT && title instanceof TextView) {
+            TextView textView = (TextView) title;
+            width = textView.getPaint().measureText(textView.getText().toString());
+        } else {
+            width = title.getWidth();
+        }
+        return new float[]{center - width / 2, center + width / 2};
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for ShareSDK's WechatMoments platform (cn.sharesdk.wechat.moments).
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+
+    public static final String NAME = "WechatMoments";
+
+    public WechatMoments() {
+        super(NAME, "com.tencent.mm", null);
+    }
+
+    public static class ShareParams extends Platform.ShareParams {
+    }
+}
