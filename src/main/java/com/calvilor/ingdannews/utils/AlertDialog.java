@@ -81,54 +81,43 @@ public class AlertDialog {
         return this;
     }
 
-    public AlertDialog setPositiveButton(String text, final OnClickListener listener) {
+    public AlertDialog setPositiveButton(String text, OnClickListener listener) {
         showPosBtn = true;
-        btn_pos.setText(StringUtils.isEmpty(text) ? context.getString(R.string.alertdialog_ok) : text);
-        btn_pos.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
+        setButton(btn_pos, text, listener, true);
         return this;
     }
 
-    public AlertDialog setNegativeButton(String text, final OnClickListener listener) {
+    public AlertDialog setNegativeButton(String text, OnClickListener listener) {
         showNegBtn = true;
-        btn_neg.setText(StringUtils.isEmpty(text) ? context.getString(R.string.alertdialog_cancel) : text);
-        btn_neg.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
+        setButton(btn_neg, text, listener, true);
         return this;
     }
 
     /**
      * 唯一的按钮，点击后提示框不关闭，返回键和点外面也关不掉（强制更新）
      */
-    public AlertDialog setNoDismissButton(String text, final OnClickListener listener) {
+    public AlertDialog setNoDismissButton(String text, OnClickListener listener) {
         showPosBtn = true;
         showNegBtn = false;
-        btn_pos.setText(StringUtils.isEmpty(text) ? context.getString(R.string.alertdialog_ok) : text);
-        btn_pos.setOnClickListener(new OnClickListener() {
+        setButton(btn_pos, text, listener, false);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        return this;
+    }
+
+    private void setButton(Button button, String text, final OnClickListener listener, final boolean dismiss) {
+        button.setText(StringUtils.isEmpty(text) ? context.getString(button == btn_neg ? R.string.alertdialog_cancel : R.string.alertdialog_ok) : text);
+        button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onClick(v);
                 }
+                if (dismiss) {
+                    dialog.dismiss();
+                }
             }
         });
-        dialog.setCancelable(false);
-        dialog.setCanceledOnTouchOutside(false);
-        return this;
     }
 
     private void setLayout() {

@@ -12,7 +12,7 @@ import com.calvilor.ingdannews.ui.base.BaseActivity;
  * banner详情页：用webview加载banner的点击链接(extra "click_url")
  */
 public class BannerDetailActivity extends BaseActivity {
-    private String mUrl;
+    protected String mUrl;
     private String mErrorHtml;
 
     @Override
