@@ -1,0 +1,90 @@
+package com.calvilor.ingdannews.ui.activity.login;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.calvilor.ingdannews.AppTestCase;
+import com.calvilor.ingdannews.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The login screens' phone and password checks. */
+public class LoginRulesTest extends AppTestCase {
+    private static final String PHONE_ERROR = "请输入正确的手机号码";
+
+    /** +86 numbers must be 1, then 3/4/5/7/8, then nine digits; other area codes pass SMS login but not password login. */
+    @Test
+    public void phoneChecks() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        for (String phone : new String[]{"13800000000", "14712345678", "15012345678", "17012345678", "18999999999"}) {
+            assertTrue(phone, smsAccepts(activity, phone));
+        }
+        for (String phone : new String[]{"12800000000", "16612345678", "19912345678", "23800000000", "1380000000",
+                "1380000-000"}) {
+            assertFalse(phone, smsAccepts(activity, phone));
+        }
+        pickArea(activity, "852");
+        assertTrue(smsAccepts(activity, "91234567"));
+
+        activity.findViewById(R.id.login_tv_pwdloginOption).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        type(activity, R.id.login_et_phone, "13800000004");
+        type(activity, R.id.login_et_inputpwd, "123456");
+        ShadowToast.reset();
+        activity.findViewById(R.id.login_tv_getsms_btn).performClick();
+        assertEquals(PHONE_ERROR, ShadowToast.getTextOfLatestToast());
+        settle();
+        assertFalse(activity.isFinishing());
+    }
+
+    /** The password-login button needs a phone and a password of six characters after trimming. */
+    @Test
+    public void passwordLength() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.login_tv_pwdloginOption).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        View button = activity.findViewById(R.id.login_tv_getsms_btn);
+        type(activity, R.id.login_et_phone, "13800000004");
+        type(activity, R.id.login_et_inputpwd, "12345 ");
+        assertFalse(button.isEnabled());
+        type(activity, R.id.login_et_inputpwd, " 123456");
+        assertTrue(button.isEnabled());
+        type(activity, R.id.login_et_phone, " ");
+        assertFalse(button.isEnabled());
+    }
+
+    /** Sends the phone from SMS login; tells whether the code step opened (and goes back to the phone step). */
+    private static boolean smsAccepts(LoginActivity activity, String phone) {
+        ShadowToast.reset();
+        type(activity, R.id.login_et_phone, phone);
+        activity.findViewById(R.id.login_tv_getsms_btn).performClick();
+        boolean accepted = activity.findViewById(R.id.login_input_sms_layout).getVisibility() == View.VISIBLE;
+        assertEquals(phone, !accepted, PHONE_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        if (accepted) {
+            activity.findViewById(R.id.login_iv_edit_phone).performClick();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.login_input_phone_layout).getVisibility());
+        }
+        return accepted;
+    }
+
+    private static void pickArea(LoginActivity activity, String countryNum) {
+        activity.findViewById(R.id.login_tv_area_code).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(request, 1, new Intent().putExtra("countryNum", countryNum));
+    }
+
+    private static void type(LoginActivity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}
