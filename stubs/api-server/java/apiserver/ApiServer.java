@@ -104,6 +104,21 @@ public class ApiServer implements HttpHandler {
         return codes.get(cate + "|" + phone);
     }
 
+    /** Whether the device registered itself (createDeviceUser). */
+    public synchronized boolean hasDevice(String deviceid) {
+        return deviceLabels.containsKey(deviceid);
+    }
+
+    /** The reports received so far (/toutiao/v1/reported), oldest first. */
+    public synchronized List<Map<String, String>> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    /** Sets the version getVersion announces. */
+    public synchronized void setVersion(String newVersion) {
+        data.getAsJsonObject("version").addProperty("newVersion", newVersion);
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("api-server listening on " + s.url());

@@ -1,0 +1,89 @@
+package com.calvilor.ingdannews.job;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.calvilor.ingdannews.AppTestCase;
+import com.calvilor.ingdannews.R;
+import com.calvilor.ingdannews.application.MyApplication;
+import com.calvilor.ingdannews.ui.activity.AudioSharingActivity;
+import com.google.gson.JsonObject;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J13: the audio detail page loads, plays (a listen counted), and likes, collects and shares the item. */
+public class AudioSharingTest extends AppTestCase {
+
+    @Test
+    public void audioDetailPlaysLikesCollectsShares() throws Exception {
+        final String token = signIn("13800000004");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/files/p2.wav"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioSharingActivity.class).putExtra("player_id", "p2");
+        ActivityController<AudioSharingActivity> controller = Robolectric.buildActivity(AudioSharingActivity.class, intent).setup();
+        final Activity activity = controller.get();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "创业者访谈：从零到一".contentEquals(text(activity, R.id.as_titleview_tv_title));
+            }
+        });
+        assertEquals("5600人听过", text(activity, R.id.as_titleview_tv_listen));
+
+        activity.findViewById(R.id.start).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return GSYVideoManager.instance().getMediaPlayer().isPlaying() && num("listen_show", token) == 5601;
+            }
+        });
+        assertEquals("5601人听过", text(activity, R.id.as_titleview_tv_listen));
+        assertEquals("暂停", text(activity, R.id.start));
+
+        // ButterKnife's click listener takes one click per main-looper turn.
+        for (int id : new int[]{R.id.as_titleview_tv_likes, R.id.as_titleview_tv_collect, R.id.as_titleview_tv_share}) {
+            activity.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.sharedialog_qq).performClick();
+        assertEquals("151", text(activity, R.id.as_titleview_tv_likes));
+        assertEquals("40", text(activity, R.id.as_titleview_tv_collect));
+        assertEquals("13", text(activity, R.id.as_titleview_tv_share));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return num("is_uid_like", token) == 1 && num("is_uid_collection", token) == 1
+                        && num("like_show", token) == 151 && num("collect_show", token) == 40 && num("share_show", token) == 13;
+            }
+        });
+        controller.pause().stop().destroy();
+        GSYVideoManager.instance().getMediaPlayer().release();
+        MyApplication.setVideoPlayer(null);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int num(String key, String token) throws Exception {
+        JsonObject player = call("/toutiao/v1/player/getDetail", "player_id", "p2", "token", token)
+                .getAsJsonObject("data").getAsJsonObject("player");
+        return player.get(key).getAsInt();
+    }
+}

@@ -1,0 +1,207 @@
+package com.calvilor.ingdannews.job;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.calvilor.ingdannews.AppTestCase;
+import com.calvilor.ingdannews.R;
+import com.calvilor.ingdannews.application.MyApplication;
+import com.calvilor.ingdannews.ui.activity.home.MainActivity;
+import com.calvilor.ingdannews.ui.sevice.MediaPlayerService;
+import com.calvilor.ingdannews.ui.view.ErrorView;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11 the player list (tab 2) with play and pause; J12 the notification's controls. */
+public class PlayerTest extends AppTestCase {
+    private static final String P1 = "牛人说：如何看待当前市场";
+    private ActivityController<MainActivity> main;
+    private ServiceController<MediaPlayerService> service;
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        MyApplication.setVideoPlayer(null);
+    }
+
+    @Test
+    public void listPlaysAndPausesAnItem() throws Exception {
+        final ListView list = openPlayerList();
+        final int listens = listens("p1");
+        click(row(list, P1));
+        waitPlaying();
+        assertTrue(marked(row(list, P1)));
+        assertTrue(ongoing());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return listens("p1") == listens + 1;
+            }
+        });
+
+        click(row(list, P1));
+        assertFalse(playing());
+        assertFalse(marked(row(list, P1)));
+        assertFalse(ongoing());
+        click(row(list, P1));
+        assertTrue(playing());
+        assertTrue(marked(row(list, P1)));
+    }
+
+    @Test
+    public void notificationControlsThePlayer() throws Exception {
+        final ListView list = openPlayerList();
+        click(row(list, P1));
+        waitPlaying();
+        Notification shown = notification();
+        Intent stop = shadowOf(shown.deleteIntent).getSavedIntent();
+
+        start(new Intent(MediaPlayerService.ACTION_PAUSE));
+        assertFalse(playing());
+        assertFalse(ongoing());
+        assertFalse(marked(row(list, P1)));
+
+        start(new Intent(MediaPlayerService.ACTION_PLAY));
+        assertTrue(playing());
+        assertTrue(ongoing());
+        assertTrue(marked(row(list, P1)));
+
+        start(stop);
+        assertFalse(playing());
+        assertFalse(marked(row(list, P1)));
+    }
+
+    @Test
+    public void listShowsItsErrorViewWhenTheServerIsDown() throws Exception {
+        String url = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        try {
+            ListView list = openPlayerTab();
+            final ViewGroup container = (ViewGroup) ((View) list.getParent());
+            assertEquals(R.id.player_rl_contentContainer, container.getId());
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    View last = container.getChildAt(container.getChildCount() - 1);
+                    return last instanceof ErrorView && last.isShown();
+                }
+            });
+        } finally {
+            System.setProperty("api.base.url", url);
+        }
+    }
+
+    private ListView openPlayerTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewGroup tabs = (ViewGroup) main.get().findViewById(R.id.main_bottome_switcher_container);
+        tabs.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ListView) main.get().getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.player_list_view);
+    }
+
+    /** Opens the tab and waits for its rows and the first row's cover; the items' audio is registered with the media shadow. */
+    private ListView openPlayerList() throws Exception {
+        final ListView list = openPlayerTab();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View row = row(list, P1);
+                return row != null && ((ImageView) row.findViewById(R.id.play_item_img)).getDrawable() instanceof GlideBitmapDrawable;
+            }
+        });
+        for (String id : new String[]{"p1", "p2", "p3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/files/" + id + ".wav"),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        return list;
+    }
+
+    private static View row(ListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = (TextView) list.getChildAt(i).findViewById(R.id.play_tv_title);
+            if (t != null && title.contentEquals(t.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void click(View row) {
+        row.findViewById(R.id.play_rl_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean marked(View row) {
+        Drawable mark = ((ImageView) row.findViewById(R.id.play_item_start)).getDrawable();
+        return shadowOf(mark).getCreatedFromResId() == R.drawable.player_stop;
+    }
+
+    /** Waits for the shared media to prepare and play. */
+    private static void waitPlaying() throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return playing();
+            }
+        });
+    }
+
+    private static boolean playing() {
+        return GSYVideoManager.instance().getMediaPlayer().isPlaying();
+    }
+
+    private static Notification notification() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(100);
+    }
+
+    private static boolean ongoing() {
+        Notification n = notification();
+        assertNotNull(n);
+        return (n.flags & Notification.FLAG_ONGOING_EVENT) != 0;
+    }
+
+    private void start(Intent intent) {
+        if (service == null) {
+            service = Robolectric.buildService(MediaPlayerService.class).create();
+        }
+        service.withIntent(intent).startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int listens(String id) throws Exception {
+        return call("/toutiao/v1/player/getDetail", "player_id", id).getAsJsonObject("data")
+                .getAsJsonObject("player").get("listen_show").getAsInt();
+    }
+}
