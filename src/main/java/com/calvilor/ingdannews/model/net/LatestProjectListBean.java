@@ -9,31 +9,9 @@ public class LatestProjectListBean {
         return project;
     }
 
-    public static class ProjectBean {
-        private String project_id;
-        private String title;
-        private String brief;
-        private String splice;
-        private String cover_url;
-
-        public String getProject_id() {
-            return project_id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getBrief() {
-            return brief;
-        }
-
-        public String getSplice() {
-            return splice;
-        }
-
-        public String getCover_url() {
-            return cover_url;
-        }
+    /**
+     * 和项目列表的项目行是同一个结构
+     */
+    public static class ProjectBean extends InvestProjectListBean.ProjectBean {
     }
 }
