@@ -2,8 +2,10 @@ package com.calvilor.ingdannews.job;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -84,22 +86,29 @@ public class PlayerTest extends AppTestCase {
         final ListView list = openPlayerList();
         click(row(list, P1));
         waitPlaying();
-        Notification shown = notification();
-        Intent stop = shadowOf(shown.deleteIntent).getSavedIntent();
+        startNextService();
+        View shown = notification().contentView.apply(RuntimeEnvironment.getApplication(), null);
+        assertEquals(P1, ((TextView) shown.findViewById(R.id.custom_notify_tv_title)).getText().toString());
+        assertTrue(((ImageView) shown.findViewById(R.id.custom_notify_iv_pic)).getDrawable() instanceof BitmapDrawable);
 
-        start(new Intent(MediaPlayerService.ACTION_PAUSE));
-        assertFalse(playing());
-        assertFalse(ongoing());
-        assertFalse(marked(row(list, P1)));
+        for (int i = 0; i < 2; i++) {
+            tapButton();
+            assertFalse(playing());
+            assertFalse(ongoing());
+            assertFalse(marked(row(list, P1)));
 
-        start(new Intent(MediaPlayerService.ACTION_PLAY));
-        assertTrue(playing());
-        assertTrue(ongoing());
-        assertTrue(marked(row(list, P1)));
-
-        start(stop);
-        assertFalse(playing());
-        assertFalse(marked(row(list, P1)));
+            tapButton();
+            assertTrue(playing());
+            assertTrue(ongoing());
+            assertTrue(marked(row(list, P1)));
+        }
+        PendingIntent delete = notification().deleteIntent;
+        for (int i = 0; i < 2; i++) {
+            delete.send();
+            startNextService();
+            assertFalse(playing());
+            assertFalse(marked(row(list, P1)));
+        }
     }
 
     @Test
@@ -192,7 +201,17 @@ public class PlayerTest extends AppTestCase {
         return (n.flags & Notification.FLAG_ONGOING_EVENT) != 0;
     }
 
-    private void start(Intent intent) {
+    /** Taps the notification's button as the notification does: its PendingIntent starts the service. */
+    private void tapButton() throws Exception {
+        View shown = notification().contentView.apply(RuntimeEnvironment.getApplication(), null);
+        shown.findViewById(R.id.custom_notify_iv_play).performClick();
+        startNextService();
+    }
+
+    /** Runs the service with the intent that was last sent to start it, as the system would. */
+    private void startNextService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MediaPlayerService.class.getName(), intent.getComponent().getClassName());
         if (service == null) {
             service = Robolectric.buildService(MediaPlayerService.class).create();
         }

@@ -140,14 +140,14 @@ public class MediaPlayerService extends Service {
                 contentView.setImageViewBitmap(R.id.custom_notify_iv_pic, mNotify_image);
                 contentView.setTextViewText(R.id.custom_notify_tv_title, mNotify_title);
 
-                Intent playIntent = new Intent(ACTION_PAUSE);
+                Intent playIntent = new Intent(mContext, MediaPlayerService.class).setAction(ACTION_PAUSE);
                 PendingIntent playPendingIntent = null;
                 playPendingIntent = PendingIntent.getService(mContext, REQUEST_CODE_PLAY, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 contentView.setOnClickPendingIntent(R.id.custom_notify_iv_play, playPendingIntent);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext).setSmallIcon(R.drawable.error_icon).setContent(contentView).setOngoing(true);
 
-                Intent deleteIntent = new Intent(ACTION_STOP);
+                Intent deleteIntent = new Intent(mContext, MediaPlayerService.class).setAction(ACTION_STOP);
                 PendingIntent stopPendingIntent = PendingIntent.getService(mContext, REQUEST_CODE_STOP, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setDeleteIntent(stopPendingIntent);
                 notificationManager.notify(NOTIFICATION_ID, builder.build());
@@ -188,7 +188,7 @@ public class MediaPlayerService extends Service {
             contentView.setImageViewResource(R.id.custom_notify_iv_play, R.drawable.stop_icon_3x);
             contentView.setImageViewBitmap(R.id.custom_notify_iv_pic, mNotify_image);
             contentView.setTextViewText(R.id.custom_notify_tv_title, mNotify_title);
-            Intent playIntent = new Intent(ACTION_PAUSE);
+            Intent playIntent = new Intent(mContext, MediaPlayerService.class).setAction(ACTION_PAUSE);
             // Each button action keeps its own request code. FLAG_UPDATE_CURRENT refreshes a
             // matching PendingIntent instead of making another.
             PendingIntent playPendingIntent = PendingIntent.getService(mContext, REQUEST_CODE_PAUSE, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -200,7 +200,7 @@ public class MediaPlayerService extends Service {
                             .setContent(contentView)
                             .setOngoing(true);
 
-            Intent deleteIntent = new Intent(ACTION_STOP);
+            Intent deleteIntent = new Intent(mContext, MediaPlayerService.class).setAction(ACTION_STOP);
             PendingIntent stopPendingIntent = PendingIntent.getService(mContext, REQUEST_CODE_STOP, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setDeleteIntent(stopPendingIntent);
             NotificationManager notificationManager =
@@ -222,7 +222,7 @@ public class MediaPlayerService extends Service {
 
             contentView.setImageViewResource(R.id.custom_notify_iv_play, R.drawable.play_icon_3x);
 
-            Intent playIntent = new Intent(ACTION_PLAY);
+            Intent playIntent = new Intent(mContext, MediaPlayerService.class).setAction(ACTION_PLAY);
             PendingIntent playPendingIntent = PendingIntent.getService(mContext, REQUEST_CODE_PLAY, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             contentView.setOnClickPendingIntent(R.id.custom_notify_iv_play, playPendingIntent);
 
@@ -232,7 +232,7 @@ public class MediaPlayerService extends Service {
                             .setContent(contentView)
                             .setOngoing(false);
 
-            Intent deleteIntent = new Intent(ACTION_STOP);
+            Intent deleteIntent = new Intent(mContext, MediaPlayerService.class).setAction(ACTION_STOP);
             PendingIntent stopPendingIntent = PendingIntent.getService(mContext, REQUEST_CODE_STOP, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setDeleteIntent(stopPendingIntent);
             NotificationManager notificationManager =

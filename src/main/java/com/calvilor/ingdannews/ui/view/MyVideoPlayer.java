@@ -1,6 +1,7 @@
 package com.calvilor.ingdannews.ui.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -13,20 +14,21 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.calvilor.ingdannews.R;
 import com.calvilor.ingdannews.application.MyApplication;
 import com.calvilor.ingdannews.ui.sevice.MediaPlayerService;
-import com.calvilor.ingdannews.utils.NotificationUtils;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.util.HashMap;
 
 /**
  * The audio player: a cover with one start button, over the shared GSY player. The player that
- * starts playing becomes MyApplication.getVideoPlayer(). Each real play or pause it makes is told
- * to the audio list (ACTION_PLAY / ACTION_STOP on EventBus), to the notification
- * (NotificationUtils) and to AudioSharingActivity ("…AUDIO"). The "STOP" that MediaPlayerService
- * posts when its notification is swiped away stops playback.
+ * starts playing becomes MyApplication.getVideoPlayer() and starts MediaPlayerService, which posts
+ * the notification. Each real play or pause it makes is told to the audio list (ACTION_PLAY /
+ * ACTION_STOP on EventBus), to the service's notification ({"ACTION": ACTION_PLAY / ACTION_PAUSE})
+ * and to AudioSharingActivity ("…AUDIO"). The "STOP" that MediaPlayerService posts when its
+ * notification is swiped away stops playback.
  */
 public class MyVideoPlayer extends StandardGSYVideoPlayer {
     public static final String ACTION_AUDIO = "com.calvilor.ingdannews.AUDIO";
@@ -81,6 +83,7 @@ public class MyVideoPlayer extends StandardGSYVideoPlayer {
     public void onPrepared() {
         super.onPrepared();
         if (mCurrentState == CURRENT_STATE_PLAYING) {
+            getContext().startService(new Intent(getContext(), MediaPlayerService.class));
             postPlayState();
         }
     }
@@ -121,8 +124,9 @@ public class MyVideoPlayer extends StandardGSYVideoPlayer {
     private void postPlayState() {
         boolean playing = mCurrentState == CURRENT_STATE_PLAYING;
         EventBus.getDefault().post(playing ? MediaPlayerService.ACTION_PLAY : MediaPlayerService.ACTION_STOP);
-        NotificationUtils.changeNotification(getContext(), mThumbImage, mTitle,
-                playing ? MediaPlayerService.ACTION_PLAY : MediaPlayerService.ACTION_STOP);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("ACTION", playing ? MediaPlayerService.ACTION_PLAY : MediaPlayerService.ACTION_PAUSE);
+        EventBus.getDefault().post(map);
         EventBus.getDefault().post(ACTION_AUDIO);
     }
 
