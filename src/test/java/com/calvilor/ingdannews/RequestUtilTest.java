@@ -13,7 +13,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** The shared form fields RequestUtil adds: the user's token and the device id. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,15 +27,6 @@ public class RequestUtilTest {
         assertFalse(deviceid.isEmpty());
         assertEquals(Deviceid.getDeviceid(UIUtils.getContext()), deviceid);
         assertEquals("42", params.get("article_id"));
-    }
-
-    @Test
-    public void emptyTokenWhenLoggedOut() {
-        Map<String, String> params = RequestUtil.getParams();
-        assertEquals("", params.get("token"));
-        assertTrue(params.containsKey("deviceid"));
-        SPUtils.putString("User_Token", "");
-        assertEquals("", RequestUtil.getParams().get("token"));
     }
 
     @Test

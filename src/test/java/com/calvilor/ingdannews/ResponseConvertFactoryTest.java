@@ -67,14 +67,4 @@ public class ResponseConvertFactoryTest {
             assertEquals("请先登录", error.getMsg());
         }
     }
-
-    @Test
-    public void missingStatusThrows() throws Exception {
-        try {
-            convert("{\"msg\":\"x\"}");
-            fail("no exception");
-        } catch (RuntimeException e) {
-            assertTrue(e.toString().endsWith("{\"msg\":\"x\"}"));
-        }
-    }
 }

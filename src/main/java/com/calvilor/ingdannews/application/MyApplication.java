@@ -60,15 +60,11 @@ public class MyApplication extends Application {
     }
 
     private String getNetworkType() {
-        try {
-            ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-            if (info == null || !info.isConnected()) {
-                return "NONE";
-            }
-            return info.getTypeName() + "";
-        } catch (Exception e) {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
             return "NONE";
         }
+        return info.getTypeName() + "";
     }
 }

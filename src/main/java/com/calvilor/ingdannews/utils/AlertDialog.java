@@ -63,7 +63,7 @@ public class AlertDialog {
 
     public AlertDialog setTitle(String title) {
         showTitle = true;
-        txt_title.setText(StringUtils.isEmpty(title) ? context.getString(R.string.alertdialog_title) : title);
+        txt_title.setText(title);
         return this;
     }
 
@@ -106,7 +106,7 @@ public class AlertDialog {
     }
 
     private void setButton(Button button, String text, final OnClickListener listener, final boolean dismiss) {
-        button.setText(StringUtils.isEmpty(text) ? context.getString(button == btn_neg ? R.string.alertdialog_cancel : R.string.alertdialog_ok) : text);
+        button.setText(text);
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,26 +121,11 @@ public class AlertDialog {
     }
 
     private void setLayout() {
-        if (!showTitle && !showMsg) {
-            txt_title.setText(context.getString(R.string.alertdialog_title));
-            txt_title.setVisibility(View.VISIBLE);
-        }
         if (showTitle) {
             txt_title.setVisibility(View.VISIBLE);
         }
         if (showMsg) {
             txt_msg.setVisibility(View.VISIBLE);
-        }
-        if (!showPosBtn && !showNegBtn) {
-            btn_pos.setText(context.getString(R.string.alertdialog_ok));
-            btn_pos.setVisibility(View.VISIBLE);
-            btn_pos.setBackgroundResource(R.drawable.alertdialog_single_selector);
-            btn_pos.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                }
-            });
         }
         if (showPosBtn && showNegBtn) {
             btn_pos.setVisibility(View.VISIBLE);
@@ -152,10 +137,6 @@ public class AlertDialog {
         if (showPosBtn && !showNegBtn) {
             btn_pos.setVisibility(View.VISIBLE);
             btn_pos.setBackgroundResource(R.drawable.alertdialog_single_selector);
-        }
-        if (!showPosBtn && showNegBtn) {
-            btn_neg.setVisibility(View.VISIBLE);
-            btn_neg.setBackgroundResource(R.drawable.alertdialog_single_selector);
         }
     }
 

@@ -15,9 +15,6 @@ public class BitmapManager {
      * @param placeholderResId 占位图，也用作加载失败的图片
      */
     public static void displayImage(ImageView imageView, String url, int placeholderResId) {
-        if (imageView == null) {
-            return;
-        }
         GlideUtils.load(imageView.getContext(), url, placeholderResId, imageView, false);
     }
 
@@ -26,9 +23,6 @@ public class BitmapManager {
     }
 
     public static void displayCircleImage(ImageView imageView, String url, int placeholderResId) {
-        if (imageView == null) {
-            return;
-        }
         GlideUtils.load(imageView.getContext(), url, placeholderResId, imageView, true);
     }
 }

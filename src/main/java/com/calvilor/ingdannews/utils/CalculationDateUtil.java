@@ -15,9 +15,6 @@ public class CalculationDateUtil {
      * 稍晚于现在的时间（两端时钟不一致）也显示"刚刚"。
      */
     public static String getTimeFormatText(Date date) {
-        if (date == null) {
-            return "";
-        }
         long diff = System.currentTimeMillis() - date.getTime();
         if (diff < MINUTE) {
             return "刚刚";

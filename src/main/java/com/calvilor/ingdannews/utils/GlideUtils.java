@@ -26,12 +26,6 @@ public class GlideUtils {
      * placeholderResId为0时不设占位图；占位图也作为加载失败时的图片。
      */
     static void load(Context context, String url, int placeholderResId, ImageView imageView, boolean circle) {
-        if (imageView == null) {
-            return;
-        }
-        if (context == null) {
-            context = imageView.getContext();
-        }
         // 用应用的Context，Activity已销毁时也不会抛出异常
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (StringUtils.isEmpty(url)) {

@@ -27,9 +27,6 @@ public class NotificationUtils {
      *               MediaPlayerService.ACTION_STOP：暂停的样式（播放按钮，可以划掉）
      */
     public static void changeNotification(Context context, Bitmap bitmap, String title, String action) {
-        if (context == null) {
-            return;
-        }
         Context appContext = context.getApplicationContext();
         NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // 没有封面或封面已回收时不能放进RemoteViews，去掉通知

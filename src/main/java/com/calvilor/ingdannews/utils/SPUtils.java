@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 
 /**
  * 本地存储：字符串、布尔值，以及经Gson转成JSON保存的对象。
- * 使用应用的Context，可在任意线程调用。键为null时读取返回默认值，写入被忽略。
+ * 使用应用的Context，可在任意线程调用。
  */
 public class SPUtils {
 
@@ -20,63 +20,36 @@ public class SPUtils {
     }
 
     public static String getString(String key, String defValue) {
-        if (key == null) {
-            return defValue;
-        }
         return getSp().getString(key, defValue);
     }
 
     public static void putString(String key, String value) {
-        if (key == null) {
-            return;
-        }
         getSp().edit().putString(key, value).apply();
     }
 
     public static boolean getBoolean(String key, boolean defValue) {
-        if (key == null) {
-            return defValue;
-        }
         return getSp().getBoolean(key, defValue);
     }
 
     public static void putBoolean(String key, boolean value) {
-        if (key == null) {
-            return;
-        }
         getSp().edit().putBoolean(key, value).apply();
     }
 
     /**
-     * 对象转成JSON保存；obj为null时删除该键。
+     * 对象转成JSON保存
      */
     public static void putObject(String key, Object obj) {
-        if (key == null) {
-            return;
-        }
-        if (obj == null) {
-            getSp().edit().remove(key).apply();
-        } else {
-            getSp().edit().putString(key, gson.toJson(obj)).apply();
-        }
+        getSp().edit().putString(key, gson.toJson(obj)).apply();
     }
 
     /**
-     * @return 保存的对象；没有保存过或无法解析时为null
+     * @return 保存的对象；没有保存过时为null
      */
     public static <T> T getObject(String key, Class<T> cls) {
-        if (key == null) {
-            return null;
-        }
         String json = getSp().getString(key, null);
         if (json == null || json.length() == 0) {
             return null;
         }
-        try {
-            return gson.fromJson(json, cls);
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return gson.fromJson(json, cls);
     }
 }

@@ -27,9 +27,6 @@ public class StatusBarUtils {
      * 状态栏图标改为深色（dark为true）或浅色。已有的系统界面标志（如LAYOUT_FULLSCREEN）保持不变。
      */
     public static void setLightStatusBar(Activity activity, boolean dark) {
-        if (activity == null) {
-            return;
-        }
         Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = window.getDecorView();

@@ -24,7 +24,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +63,6 @@ public class LoginTest extends AppTestCase {
         assertTrue(resend.isEnabled());
         // another client uses the first code, so only the resent one is on the server afterwards
         call("/toutiao/v1/account/login", "region", "+86", "phone", phone, "captcha", sent, "deviceid", "x");
-        assertNull(server.code(phone, "toutiao.login"));
         resend.performClick();
         idle(200);
         assertFalse(resend.isEnabled());

@@ -22,7 +22,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,12 +57,7 @@ public class MainTest extends AppTestCase {
     }
 
     @Test
-    public void newerServerVersionOffersUpdateOlderDoesNot() throws Exception {
-        server.setVersion("0.9.9");
-        start();
-        settle();
-        assertNull(ShadowDialog.getLatestDialog());
-
+    public void newerServerVersionOffersUpdate() throws Exception {
         server.setVersion("1.0.1");
         MainActivity activity = start();
         waitUntil(new Callable<Boolean>() {

@@ -34,8 +34,5 @@ public class SPUtilsRulesTest {
         assertEquals("a101", read.article.get(0)._id);
         assertEquals(2, read.article.get(0).cover_type);
         assertEquals("标题", read.article.get(0).title);
-
-        SPUtils.putObject("newsItemsBean1", null);
-        assertNull(SPUtils.getObject("newsItemsBean1", NewsItemsBean.class));
     }
 }

@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import butterknife.ButterKnife;
-
 /**
  * Subclasses supply getLayoutId and initViews. The layout is inflated once per instance and
  * kept across view re-creation. The hooks run once, in onViewCreated, so a subclass that binds
@@ -27,7 +25,6 @@ public abstract class BaseFragment extends Fragment {
         mContext = getActivity();
         if (mView == null) {
             mView = inflater.inflate(getLayoutId(), container, false);
-            ButterKnife.bind(this, mView);
         } else if (mView.getParent() instanceof ViewGroup) {
             // A fragment pager destroys and re-creates the view; the same root is handed back.
             ((ViewGroup) mView.getParent()).removeView(mView);

@@ -70,21 +70,12 @@ public class SwipeHelper {
 
         @Override
         public boolean onInterceptTouchEvent(MotionEvent ev) {
-            try {
-                return mDragHelper.shouldInterceptTouchEvent(ev);
-            } catch (RuntimeException e) {
-                // ViewDragHelper can lose track of a pointer on multi-touch.
-                return false;
-            }
+            return mDragHelper.shouldInterceptTouchEvent(ev);
         }
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            try {
-                mDragHelper.processTouchEvent(event);
-            } catch (RuntimeException e) {
-                return false;
-            }
+            mDragHelper.processTouchEvent(event);
             return true;
         }
 

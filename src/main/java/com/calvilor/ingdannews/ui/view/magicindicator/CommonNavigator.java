@@ -61,14 +61,5 @@ public class CommonNavigator extends FrameLayout {
                 title.onDeselected(i, count);
             }
         }
-        if (mIndicator != null) {
-            mIndicator.onPageSelected(position);
-        }
-    }
-
-    void onPageScrollStateChanged(int state) {
-        if (mIndicator != null) {
-            mIndicator.onPageScrollStateChanged(state);
-        }
     }
 }

@@ -11,10 +11,6 @@ import java.util.List;
 public interface IPagerIndicator {
     void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-    void onPageSelected(int position);
-
-    void onPageScrollStateChanged(int state);
-
     /** The title views, one per page, whose bounds place the indicator. */
     void setTitleViews(List<View> titleViews);
 }

@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.view.View;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -15,15 +14,7 @@ import java.util.List;
  * scrolls: its left end moves by the start interpolator, its right end by the end one.
  */
 public class LinePagerIndicator extends View implements IPagerIndicator {
-    /** As wide as the title. */
-    public static final int MODE_MATCH_EDGE = 0;
-    /** As wide as the title's text. */
-    public static final int MODE_WRAP_CONTENT = 1;
-    /** setLineWidth wide, centred under the title. */
-    public static final int MODE_EXACTLY = 2;
-
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int mMode = MODE_MATCH_EDGE;
     private float mLineHeight;
     private float mLineWidth;
     private Interpolator mStartInterpolator = new LinearInterpolator();
@@ -40,8 +31,8 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         mLineWidth = 10 * density;
     }
 
+    /** Only mode 2 is drawn: the line is setLineWidth wide, centred under the title. */
     public void setMode(int mode) {
-        mMode = mode;
     }
 
     public void setLineHeight(float lineHeight) {
@@ -78,14 +69,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     @Override
-    public void onPageSelected(int position) {
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         if (mTitles == null || mTitles.isEmpty()) {
             return;
@@ -101,15 +84,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     private float[] edges(View title) {
         float center = (title.getLeft() + title.getRight()) / 2f;
-        float width;
-        if (mMode == MODE_EXACTLY) {
-            width = mLineWidth;
-        } else if (mMode == MODE_WRAP_CONTENT && title instanceof TextView) {
-            TextView textView = (TextView) title;
-            width = textView.getPaint().measureText(textView.getText().toString());
-        } else {
-            width = title.getWidth();
-        }
-        return new float[]{center - width / 2, center + width / 2};
+        return new float[]{center - mLineWidth / 2, center + mLineWidth / 2};
     }
 }

@@ -24,7 +24,6 @@ public class ViewPagerHelper {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                magicIndicator.onPageScrollStateChanged(state);
             }
         });
         magicIndicator.onPageSelected(viewPager.getCurrentItem());

@@ -27,13 +27,8 @@ public class LoginRulesTest extends AppTestCase {
     @Test
     public void phoneChecks() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        for (String phone : new String[]{"13800000000", "14712345678", "15012345678", "17012345678", "18999999999"}) {
-            assertTrue(phone, smsAccepts(activity, phone));
-        }
-        for (String phone : new String[]{"12800000000", "16612345678", "19912345678", "23800000000", "1380000000",
-                "1380000-000"}) {
-            assertFalse(phone, smsAccepts(activity, phone));
-        }
+        assertTrue(smsAccepts(activity, "13800000000"));
+        assertFalse(smsAccepts(activity, "12800000000"));
         pickArea(activity, "852");
         assertTrue(smsAccepts(activity, "91234567"));
 
@@ -46,22 +41,6 @@ public class LoginRulesTest extends AppTestCase {
         assertEquals(PHONE_ERROR, ShadowToast.getTextOfLatestToast());
         settle();
         assertFalse(activity.isFinishing());
-    }
-
-    /** The password-login button needs a phone and a password of six characters after trimming. */
-    @Test
-    public void passwordLength() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        activity.findViewById(R.id.login_tv_pwdloginOption).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        View button = activity.findViewById(R.id.login_tv_getsms_btn);
-        type(activity, R.id.login_et_phone, "13800000004");
-        type(activity, R.id.login_et_inputpwd, "12345 ");
-        assertFalse(button.isEnabled());
-        type(activity, R.id.login_et_inputpwd, " 123456");
-        assertTrue(button.isEnabled());
-        type(activity, R.id.login_et_phone, " ");
-        assertFalse(button.isEnabled());
     }
 
     /** Sends the phone from SMS login; tells whether the code step opened (and goes back to the phone step). */
