@@ -40,7 +40,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Answers every call of the app's ResponseAPI (form-encoded POST, reply {"status","msg","data"} as HTTP 200)
- * and serves what its data points at: article/audio pages, placeholder PNGs and silent WAVs under /files/.
+ * and serves what its data points at: article/audio pages, the agreement page, placeholder PNGs and silent WAVs under /files/.
  * URLs in the data are relative; replies prefix them with the base URL the request came in on.
  * Start: ApiServer.start(port) (0 = a free port), then url() and stop(); or main(port).
  */
@@ -142,6 +142,9 @@ public class ApiServer implements HttpHandler {
             } else if (path.matches("/(article|player)/\\w+\\.html")) {
                 String html = page(path.startsWith("/article/"), path.replaceAll(".*/|\\.html", ""), base);
                 send(ex, html == null ? 404 : 200, "text/html; charset=utf-8", html == null ? null : html.getBytes("UTF-8"));
+            } else if (path.equals("/agreement.html")) {
+                JsonObject a = data.getAsJsonObject("agreement");
+                send(ex, 200, "text/html; charset=utf-8", html(str(a, "title"), paragraphs(a)).getBytes("UTF-8"));
             } else {
                 Map<String, String> p = form(ex);
                 JsonObject reply = new JsonObject();
@@ -446,8 +449,10 @@ public class ApiServer implements HttpHandler {
             case "/tool/image/app_upload_image": {
                 need(u);
                 String name = "upload/" + (uploads.size() + 1) + ".png";
-                String img = s(p, "image");
-                uploads.put(name, img.isEmpty() ? png(name) : Base64.getMimeDecoder().decode(img));
+                if (s(p, "image").isEmpty()) {
+                    throw new Fail("error", "请选择要上传的图片");
+                }
+                uploads.put(name, Base64.getMimeDecoder().decode(s(p, "image")));
                 return obj("url", "/files/" + name);
             }
             case "/toutiao/v1/stockInfo/saveInfo": {
@@ -629,10 +634,10 @@ public class ApiServer implements HttpHandler {
         return r;
     }
 
-    /** Recommend channel: sliptpye 1 = refresh (newest page, msg counts those newer than maxtimestamp), 2 = older than mintimestamp. */
+    /** Recommend channel: sliptpye 1 or page 1 = refresh (newest page, msg counts those newer than maxtimestamp), else older than mintimestamp. */
     private JsonObject recommendList(Map<String, String> p) {
         long max = seconds(s(p, "maxtimestamp")), min = seconds(s(p, "mintimestamp"));
-        boolean refresh = "1".equals(s(p, "sliptpye"));
+        boolean refresh = "1".equals(s(p, "sliptpye")) || "1".equals(s(p, "page"));
         List<JsonObject> pool = new ArrayList<>();
         int fresh = 0;
         for (JsonObject a : newestFirst()) {
@@ -763,17 +768,27 @@ public class ApiServer implements HttpHandler {
             if (covers.size() > 0) {
                 body.append("<img src=\"").append(base).append(covers.get(0).getAsString()).append("\">");
             }
-            for (JsonElement para : o.getAsJsonArray("content")) {
-                body.append("<p>").append(esc(para.getAsString())).append("</p>");
-            }
+            body.append(paragraphs(o));
         } else {
             body.append("<p class=\"src\">").append(esc(str(o, "guest_name") + " @ " + str(o, "guest_honor"))).append("</p>")
                     .append("<img src=\"").append(base).append(str(o, "cover")).append("\"><p>").append(esc(str(o, "brief")))
                     .append("</p><audio controls src=\"").append(base).append(str(o, "url")).append("\"></audio>");
         }
+        return html(str(o, "title"), body);
+    }
+
+    private static String paragraphs(JsonObject o) {
+        StringBuilder body = new StringBuilder();
+        for (JsonElement para : o.getAsJsonArray("content")) {
+            body.append("<p>").append(esc(para.getAsString())).append("</p>");
+        }
+        return body.toString();
+    }
+
+    private static String html(String title, CharSequence body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>" + esc(str(o, "title")) + "</title><style>body{font-family:sans-serif;padding:0 16px}"
-                + "img{width:100%}.src{color:#909090}</style></head><body><h2>" + esc(str(o, "title")) + "</h2>"
+                + "<title>" + esc(title) + "</title><style>body{font-family:sans-serif;padding:0 16px}"
+                + "img{width:100%}.src{color:#909090}</style></head><body><h2>" + esc(title) + "</h2>"
                 + body + "</body></html>";
     }
 

@@ -1,12 +1,14 @@
-// Stand-in for ShareSDK's Platform (cn.sharesdk.framework): no real sharing; the outcome goes to the listener.
+// Stand-in for ShareSDK's Platform (cn.sharesdk.framework): shares through the client app's ACTION_SEND; the outcome goes to the listener.
 package cn.sharesdk.framework;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import java.util.HashMap;
 
@@ -19,7 +21,6 @@ public abstract class Platform {
     private final String mClientPackage;
     private final String mClientUri;
     private PlatformActionListener mListener;
-    private ShareParams mLastParams;
 
     /**
      * @param clientPackage the package of the platform's client app, or null
@@ -37,47 +38,52 @@ public abstract class Platform {
 
     /** Whether the platform's client app is installed. */
     public boolean isClientValid() {
+        return client() != null;
+    }
+
+    /** The package of the installed client app (for the system platforms: an app that handles the uri), or null. */
+    private String client() {
         Context context = ShareSDK.getContext();
         if (context == null) {
-            return false;
+            return null;
         }
         PackageManager pm = context.getPackageManager();
         if (mClientPackage != null) {
             try {
-                pm.getPackageInfo(mClientPackage, 0);
-                return true;
+                return pm.getPackageInfo(mClientPackage, 0).packageName;
             } catch (PackageManager.NameNotFoundException e) {
-                return false;
+                return null;
             }
         }
-        if (mClientUri != null) {
-            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(mClientUri));
-            return intent.resolveActivity(pm) != null;
-        }
-        return true;
+        ComponentName handler = new Intent(Intent.ACTION_SENDTO, Uri.parse(mClientUri)).resolveActivity(pm);
+        return handler == null ? null : handler.getPackageName();
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         mListener = listener;
     }
 
-    /** The parameters of the last share(), for tests. */
-    public ShareParams getLastShareParams() {
-        return mLastParams;
-    }
-
-    /** Reports onComplete (or onError when the client is missing) later on the main thread. */
+    /**
+     * Hands the title and text (then the title link or url) to the client app's ACTION_SEND and reports onComplete
+     * later on the main thread; reports onError instead when the client is missing.
+     */
     public void share(ShareParams params) {
-        mLastParams = params;
+        final String client = client();
+        if (client != null) {
+            String link = params.getTitleUrl() != null ? params.getTitleUrl() : params.getUrl();
+            ShareSDK.getContext().startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(client)
+                    .putExtra(Intent.EXTRA_SUBJECT, params.getTitle())
+                    .putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(params.getText()) ? link : params.getText() + " " + link)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
         final PlatformActionListener listener = mListener;
         if (listener == null) {
             return;
         }
-        final boolean valid = isClientValid();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (valid) {
+                if (client != null) {
                     listener.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
                 } else {
                     listener.onError(Platform.this, ACTION_SHARE,

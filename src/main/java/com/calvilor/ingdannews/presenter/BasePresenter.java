@@ -38,12 +38,17 @@ public class BasePresenter {
 
     public BasePresenter() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("api.base.url", "http://api.example"))
+                .baseUrl(baseUrl())
                 .addConverterFactory(ResponseConvertFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(genericClient())
                 .build();
         mApi = retrofit.create(ResponseAPI.class);
+    }
+
+    /** The server's base URL: the api.base.url setting. */
+    public static String baseUrl() {
+        return System.getProperty("api.base.url", "http://api.example");
     }
 
     public OkHttpClient genericClient() {

@@ -3,6 +3,7 @@ package com.calvilor.ingdannews.job;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the audio detail page loads, plays (a listen counted), and likes, collects and shares the item. */
+/** J13: the audio detail page loads, plays (a listen counted), and likes, collects and shares the item (to QQ). */
 public class AudioSharingTest extends AppTestCase {
 
     @Test
@@ -61,7 +62,15 @@ public class AudioSharingTest extends AppTestCase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         Dialog share = ShadowDialog.getLatestDialog();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(activity.getPackageManager()).installPackage(qq);
         share.findViewById(R.id.sharedialog_qq).performClick();
+        Intent toQq = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, toQq.getAction());
+        assertEquals("com.tencent.mobileqq", toQq.getPackage());
+        assertEquals("创业者访谈：从零到一", toQq.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("创业路上的坑与经验。 " + server.url() + "/player/p2.html", toQq.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("151", text(activity, R.id.as_titleview_tv_likes));
         assertEquals("40", text(activity, R.id.as_titleview_tv_collect));
         assertEquals("13", text(activity, R.id.as_titleview_tv_share));

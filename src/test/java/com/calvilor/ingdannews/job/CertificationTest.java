@@ -4,14 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.calvilor.ingdannews.AppTestCase;
 import com.calvilor.ingdannews.R;
 import com.calvilor.ingdannews.ui.activity.CertificationActivity;
+import com.calvilor.ingdannews.ui.activity.TermsOfUseActivity;
 import com.calvilor.ingdannews.ui.view.PhotoPickerDialog;
 
 import org.junit.Test;
@@ -24,13 +29,18 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static com.calvilor.ingdannews.job.HomeTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: a plain user fills the certification form, takes the ID photo and submits; the server then holds identity 3. */
+/**
+ * J20: a plain user fills the certification form, takes the ID photo and submits; the server then holds identity 3.
+ * J32: the agreement link opens the investor agreement the configured server serves.
+ */
 public class CertificationTest extends AppTestCase {
 
     @Test
@@ -82,5 +92,20 @@ public class CertificationTest extends AppTestCase {
         }
         assertEquals("field_1", call("/toutiao/v1/stockInfo/userInfo", "token", token, "cate", "investor")
                 .getAsJsonObject("data").get("fields").getAsString());
+    }
+
+    @Test
+    public void agreementLinkOpensServersAgreement() throws Exception {
+        CertificationActivity activity = Robolectric.buildActivity(CertificationActivity.class).setup().get();
+        TextView link = (TextView) activity.findViewById(R.id.certification_tv_agreement);
+        Spanned text = (Spanned) link.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(link);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        TermsOfUseActivity terms = Robolectric.buildActivity(TermsOfUseActivity.class, intent).setup().get();
+        String url = shadowOf((WebView) terms.findViewById(R.id.wv_Terms_of_Use)).getLastLoadedUrl();
+        assertEquals(server.url() + "/agreement.html", url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<h2>投资人协议</h2>"));
+        }
     }
 }

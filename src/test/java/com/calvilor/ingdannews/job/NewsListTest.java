@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: a channel's list: the recommend channel loads, loads more to its end, refreshes; a normal channel loads. */
+/** J5: a channel's list: the recommend channel loads (start after start), loads more to its end, refreshes; a normal channel loads more to its end. */
 public class NewsListTest extends AppTestCase {
 
     /** The list of the home channel with this id. */
@@ -83,13 +83,16 @@ public class NewsListTest extends AppTestCase {
 
     @Test
     public void recommendLoadsMoreAndRefreshesOtherChannelLoads() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForRows(activity, "0", 5, "北向资金连续三日净流入，消费白马获加仓");
+        MainActivity activity = null;
+        for (int start = 0; start < 4; start++) { // a start and three restarts: each shows the newest page
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitForRows(activity, "0", 5, "北向资金连续三日净流入，消费白马获加仓");
+        }
         ListView lv = list(activity, "0");
         tapFooter(lv);
         waitForRows(activity, "0", 10, "5G应用加速普及，智慧工厂迎来新机遇");
         TextView hint = tapFooter(lv);
-        waitForRows(activity, "0", 12, "医疗健康赛道融资升温，数字医疗受关注");
+        waitForRows(activity, "0", 15, "公募基金调仓曝光，加仓医药与半导体");
         assertEquals("没有更多数据了", hint.getText().toString());
 
         pullDown(lv);
@@ -105,6 +108,9 @@ public class NewsListTest extends AppTestCase {
         assertEquals("股市", tab.getText().toString());
         tab.performClick();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.home_vp)).getCurrentItem());
-        waitForRows(activity, "1", 3, "创业板新规落地，注册制改革再进一步");
+        waitForRows(activity, "1", 5, "上市公司一季报披露收官，七成实现盈利");
+        hint = tapFooter(list(activity, "1"));
+        waitForRows(activity, "1", 6, "公募基金调仓曝光，加仓医药与半导体");
+        assertEquals("没有更多数据了", hint.getText().toString());
     }
 }

@@ -151,6 +151,11 @@ public class NewsTest extends AppTestCase {
         shadowOf(activity.getPackageManager()).installPackage(wechat);
         dialog.findViewById(R.id.sharedialog_wechat).performClick();
         assertFalse(dialog.isShowing());
+        Intent toWechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, toWechat.getAction());
+        assertEquals("com.tencent.mm", toWechat.getPackage());
+        assertEquals("国产芯片加速突围，三家企业发布新品", toWechat.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("多家国产芯片企业集中发布新一代产品。 " + url, toWechat.getStringExtra(Intent.EXTRA_TEXT));
         settle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 

@@ -27,6 +27,7 @@ import com.calvilor.ingdannews.model.net.RoleSelectionBean;
 import com.calvilor.ingdannews.model.net.TabBean;
 import com.calvilor.ingdannews.model.net.UploadImageBean;
 import com.calvilor.ingdannews.model.net.UserCertificationInfoBean;
+import com.calvilor.ingdannews.presenter.BasePresenter;
 import com.calvilor.ingdannews.presenter.activity.CertificationPresenter;
 import com.calvilor.ingdannews.presenter.activity.InvestFinancingPresenter;
 import com.calvilor.ingdannews.presenter.api.CommentSubscriber;
@@ -102,10 +103,11 @@ public class CertificationActivity extends BaseActivity {
         mFunctionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpFunction.setAdapter(mFunctionAdapter);
 
-        // 协议链接：空url时TermsOfUseActivity打开默认的投资人协议地址
+        // 协议链接：打开服务端的投资人协议页
         String agreement = getString(R.string.certification_agreement);
         SpannableString text = new SpannableString(agreement + getString(R.string.certification_agreement_link));
-        text.setSpan(new TermsOfUse_ClickText(mContext, ""), agreement.length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String url = Uri.withAppendedPath(Uri.parse(BasePresenter.baseUrl()), "agreement.html").toString();
+        text.setSpan(new TermsOfUse_ClickText(mContext, url), agreement.length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView tv_agreement = (TextView) findViewById(R.id.certification_tv_agreement);
         tv_agreement.setText(text);
         tv_agreement.setMovementMethod(LinkMovementMethod.getInstance());
