@@ -2,15 +2,22 @@ package com.calvilor.ingdannews.job;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvilor.ingdannews.AppTestCase;
 import com.calvilor.ingdannews.R;
 import com.calvilor.ingdannews.application.MyApplication;
 import com.calvilor.ingdannews.ui.activity.AudioSharingActivity;
+import com.calvilor.ingdannews.ui.sevice.MediaPlayerService;
 import com.google.gson.JsonObject;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
@@ -18,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -25,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J13: the audio detail page loads, plays (a listen counted), and likes, collects and shares the item (to QQ). */
@@ -55,6 +64,18 @@ public class AudioSharingTest extends AppTestCase {
         });
         assertEquals("5601人听过", text(activity, R.id.as_titleview_tv_listen));
         assertEquals("暂停", text(activity, R.id.start));
+        // the player started the notification's service, which shows this item and its cover while it plays
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MediaPlayerService.class.getName(), started.getComponent().getClassName());
+        ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class, started).create().startCommand(0, 1);
+        View shown = notification().contentView.apply(RuntimeEnvironment.getApplication(), null);
+        assertEquals("创业者访谈：从零到一", ((TextView) shown.findViewById(R.id.custom_notify_tv_title)).getText().toString());
+        assertTrue(((ImageView) shown.findViewById(R.id.custom_notify_iv_pic)).getDrawable() instanceof BitmapDrawable);
+        assertTrue((notification().flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        activity.findViewById(R.id.start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, notification().flags & Notification.FLAG_ONGOING_EVENT);
+        service.destroy();
 
         // ButterKnife's click listener takes one click per main-looper turn.
         for (int id : new int[]{R.id.as_titleview_tv_likes, R.id.as_titleview_tv_collect, R.id.as_titleview_tv_share}) {
@@ -84,6 +105,11 @@ public class AudioSharingTest extends AppTestCase {
         controller.pause().stop().destroy();
         GSYVideoManager.instance().getMediaPlayer().release();
         MyApplication.setVideoPlayer(null);
+    }
+
+    private static Notification notification() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(100);
     }
 
     private static String text(Activity activity, int id) {
