@@ -2,9 +2,6 @@ package com.calvilor.ingdannews.job;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,6 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,13 +66,13 @@ public class AudioSharingTest extends AppTestCase {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MediaPlayerService.class.getName(), started.getComponent().getClassName());
         ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class, started).create().startCommand(0, 1);
-        View shown = notification().contentView.apply(RuntimeEnvironment.getApplication(), null);
+        View shown = PlayerTest.notification().contentView.apply(RuntimeEnvironment.getApplication(), null);
         assertEquals("创业者访谈：从零到一", ((TextView) shown.findViewById(R.id.custom_notify_tv_title)).getText().toString());
         assertTrue(((ImageView) shown.findViewById(R.id.custom_notify_iv_pic)).getDrawable() instanceof BitmapDrawable);
-        assertTrue((notification().flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertTrue(PlayerTest.ongoing());
         activity.findViewById(R.id.start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, notification().flags & Notification.FLAG_ONGOING_EVENT);
+        assertFalse(PlayerTest.ongoing());
         service.destroy();
 
         // ButterKnife's click listener takes one click per main-looper turn.
@@ -105,11 +103,6 @@ public class AudioSharingTest extends AppTestCase {
         controller.pause().stop().destroy();
         GSYVideoManager.instance().getMediaPlayer().release();
         MyApplication.setVideoPlayer(null);
-    }
-
-    private static Notification notification() {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(nm).getNotification(100);
     }
 
     private static String text(Activity activity, int id) {

@@ -190,12 +190,12 @@ public class PlayerTest extends AppTestCase {
         return GSYVideoManager.instance().getMediaPlayer().isPlaying();
     }
 
-    private static Notification notification() {
+    static Notification notification() {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getNotification(100);
     }
 
-    private static boolean ongoing() {
+    static boolean ongoing() {
         Notification n = notification();
         assertNotNull(n);
         return (n.flags & Notification.FLAG_ONGOING_EVENT) != 0;
