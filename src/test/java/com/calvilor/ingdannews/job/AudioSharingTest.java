@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvilor.ingdannews.AppTestCase;
@@ -66,13 +63,14 @@ public class AudioSharingTest extends AppTestCase {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MediaPlayerService.class.getName(), started.getComponent().getClassName());
         ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class, started).create().startCommand(0, 1);
-        View shown = PlayerTest.notification().contentView.apply(RuntimeEnvironment.getApplication(), null);
-        assertEquals("创业者访谈：从零到一", ((TextView) shown.findViewById(R.id.custom_notify_tv_title)).getText().toString());
-        assertTrue(((ImageView) shown.findViewById(R.id.custom_notify_iv_pic)).getDrawable() instanceof BitmapDrawable);
+        PlayerTest.assertShows("创业者访谈：从零到一");
         assertTrue(PlayerTest.ongoing());
+        assertTrue(activity.findViewById(R.id.start).isActivated());
         activity.findViewById(R.id.start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PlayerTest.ongoing());
+        PlayerTest.assertShows("创业者访谈：从零到一");
+        assertFalse(activity.findViewById(R.id.start).isActivated());
         service.destroy();
 
         // ButterKnife's click listener takes one click per main-looper turn.

@@ -87,14 +87,13 @@ public class PlayerTest extends AppTestCase {
         click(row(list, P1));
         waitPlaying();
         startNextService();
-        View shown = notification().contentView.apply(RuntimeEnvironment.getApplication(), null);
-        assertEquals(P1, ((TextView) shown.findViewById(R.id.custom_notify_tv_title)).getText().toString());
-        assertTrue(((ImageView) shown.findViewById(R.id.custom_notify_iv_pic)).getDrawable() instanceof BitmapDrawable);
+        assertShows(P1);
 
         for (int i = 0; i < 2; i++) {
             tapButton();
             assertFalse(playing());
             assertFalse(ongoing());
+            assertShows(P1);
             assertFalse(marked(row(list, P1)));
 
             tapButton();
@@ -199,6 +198,13 @@ public class PlayerTest extends AppTestCase {
         Notification n = notification();
         assertNotNull(n);
         return (n.flags & Notification.FLAG_ONGOING_EVENT) != 0;
+    }
+
+    /** The notification, as the shade draws it, shows the item's title and cover. */
+    static void assertShows(String title) {
+        View shown = notification().contentView.apply(RuntimeEnvironment.getApplication(), null);
+        assertEquals(title, ((TextView) shown.findViewById(R.id.custom_notify_tv_title)).getText().toString());
+        assertTrue(((ImageView) shown.findViewById(R.id.custom_notify_iv_pic)).getDrawable() instanceof BitmapDrawable);
     }
 
     /** Taps the notification's button as the notification does: its PendingIntent starts the service. */

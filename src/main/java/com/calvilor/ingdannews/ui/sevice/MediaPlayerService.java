@@ -221,6 +221,8 @@ public class MediaPlayerService extends Service {
             RemoteViews contentView = new RemoteViews(mContext.getPackageName(), R.layout.custom_notify_layout);
 
             contentView.setImageViewResource(R.id.custom_notify_iv_play, R.drawable.play_icon_3x);
+            contentView.setImageViewBitmap(R.id.custom_notify_iv_pic, mNotify_image);
+            contentView.setTextViewText(R.id.custom_notify_tv_title, mNotify_title);
 
             Intent playIntent = new Intent(mContext, MediaPlayerService.class).setAction(ACTION_PLAY);
             PendingIntent playPendingIntent = PendingIntent.getService(mContext, REQUEST_CODE_PLAY, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -71,6 +71,7 @@ public class MyVideoPlayer extends StandardGSYVideoPlayer {
     protected void setStateAndUi(int state) {
         super.setStateAndUi(state);
         ((TextView) mStartButton).setText(state == CURRENT_STATE_PLAYING ? R.string.video_pause : R.string.video_play);
+        mStartButton.setActivated(state == CURRENT_STATE_PLAYING);
     }
 
     @Override
