@@ -1,15 +1,19 @@
 package com.calvilor.ingdannews;
 
+import android.app.Activity;
+
 import com.calvilor.ingdannews.model.net.ErrorStatusBean;
 import com.calvilor.ingdannews.model.net.IdentityBean;
 import com.calvilor.ingdannews.model.net.ResponseBean;
+import com.calvilor.ingdannews.presenter.BasePresenter;
+import com.calvilor.ingdannews.presenter.api.CommentSubscriber;
 import com.calvilor.ingdannews.presenter.api.ResponseAPI;
 import com.calvilor.ingdannews.presenter.api.ResponseConvertFactory;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -18,19 +22,24 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.HttpException;
+import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** The converter's contract: "ok" gives the parsed ResponseBean, any other status throws the raw JSON. */
-@RunWith(RobolectricTestRunner.class)
-public class ResponseConvertFactoryTest {
+/**
+ * The reply path: the client's cache headers; the converter ("ok" gives the parsed ResponseBean, any other
+ * status throws the raw JSON); a missing body reaches CommentSubscriber's onError, which shows it and runs onAfter.
+ */
+public class ResponseConvertFactoryTest extends AppTestCase {
 
     private Object convert(String json) throws Exception {
         // the type Retrofit hands over for ResponseAPI.getUserIdentity: ResponseBean<IdentityBean>
@@ -66,5 +75,33 @@ public class ResponseConvertFactoryTest {
             assertEquals("login", error.getStatus());
             assertEquals("请先登录", error.getMsg());
         }
+    }
+
+    @Test
+    public void clientGivesCacheHeaders() throws Exception {
+        okhttp3.Response response = new BasePresenter().genericClient().newCall(new Request.Builder()
+                .url(server.url() + "/toutiao/v1/article/getArticleClass")
+                .post(RequestBody.create(null, "")).build()).execute();
+        assertEquals("public, max-age=3600", response.header("Cache-Control"));
+    }
+
+    @Test
+    public void missingBodyReachesOnErrorAndOnAfter() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] after = {false};
+        Observable.just((ResponseBean<Object>) null).map(new BasePresenter().new HttpResultFunc<Object>())
+                .subscribe(new CommentSubscriber<Object>(activity) {
+                    @Override
+                    public void onNext(Object data) {
+                        fail("onNext " + data);
+                    }
+
+                    @Override
+                    public void onAfter() {
+                        after[0] = true;
+                    }
+                });
+        assertTrue(after[0]);
+        assertEquals("请求接口出错", ShadowToast.getTextOfLatestToast());
     }
 }

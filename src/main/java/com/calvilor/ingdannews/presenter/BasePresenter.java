@@ -74,14 +74,14 @@ public class BasePresenter {
                         Response response = chain.proceed(request);
                         if (NetUtils.isNetworkAvailable(UIUtils.getContext())) {
                             int maxAge = 60 * 60;   // read from cache for 1 hour
-                            response.newBuilder()
+                            response = response.newBuilder()
                                     .removeHeader("Pragma")
                                     .addHeader("Content-type", "application/json; charset=UTF-8")
                                     .header("Cache-Control", "public, max-age=" + maxAge)
                                     .build();
                         } else {
                             int maxStale = 60 * 60 * 24 * 28; // tolerate 4-weeks stale
-                            response.newBuilder()
+                            response = response.newBuilder()
                                     .removeHeader("Pragma")
                                     .addHeader("Content-type", "application/json; charset=UTF-8")
                                     .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
@@ -163,6 +163,7 @@ public class BasePresenter {
                 }
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                throw e;
             }
             return data;
         }

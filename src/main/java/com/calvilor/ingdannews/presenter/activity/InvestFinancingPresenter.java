@@ -31,13 +31,13 @@ public class InvestFinancingPresenter extends BasePresenter {
                 .map(new Func1<BannerDataBean, BannerDataBean>() {
                     @Override
                     public BannerDataBean call(BannerDataBean bannerDataBean) {
-                        SPUtils.putObject("bannerDataBean",bannerDataBean);
+                        SPUtils.putObject("bannerDataBean"+channel+class_id,bannerDataBean);
                         return bannerDataBean;
                     }
                 });
 
         if (!NetUtils.isNetworkAvailable(UIUtils.getContext())){
-            BannerDataBean bannerDataBean = SPUtils.getObject("bannerDataBean", BannerDataBean.class);
+            BannerDataBean bannerDataBean = SPUtils.getObject("bannerDataBean"+channel+class_id, BannerDataBean.class);
             if (bannerDataBean!=null){
                 subscriber.onNext(bannerDataBean);
             }

@@ -25,15 +25,14 @@ public class PlayerPresenter extends BasePresenter {
     public void getBanner(Subscriber<BannerDataBean> subscriber ,String channel,String class_id){
         Map<String, String> params = RequestUtil.getParams("channel",channel,"class_id",class_id);
         // The caching map runs after HttpResultFunc, so only a banner that arrived successfully is
-        // stored. It overwrites one shared key for every channel and class_id, so the offline copy
-        // may come from another channel.
+        // stored, under a key of its own channel and class_id.
         Observable observable = mApi.getBanner(params)
                 .map(new HttpResultFunc<BannerDataBean>())
                 .map(new Func1<BannerDataBean, BannerDataBean>() {
                     @Override
                     public BannerDataBean call(BannerDataBean bannerDataBean) {
                         //缓存数据，无网络时展示
-                        SPUtils.putObject("bannerDataBean",bannerDataBean);
+                        SPUtils.putObject("bannerDataBean"+channel+class_id,bannerDataBean);
                         return bannerDataBean;
                     }
                 });
@@ -41,7 +40,7 @@ public class PlayerPresenter extends BasePresenter {
         // thread, before the request is subscribed. The request is still sent, so the same
         // subscriber can then receive onError.
         if (!NetUtils.isNetworkAvailable(UIUtils.getContext())){
-            BannerDataBean banner_data = SPUtils.getObject("bannerDataBean",
+            BannerDataBean banner_data = SPUtils.getObject("bannerDataBean"+channel+class_id,
                     BannerDataBean.class);
             if (banner_data!=null){
                 subscriber.onNext(banner_data);

@@ -22,7 +22,7 @@ import rx.Subscriber;
 
 /**
  * Base subscriber that shows failures as toasts on the given Activity. onAfter runs after
- * onCompleted or a handled error, so subclasses put their cleanup there.
+ * onCompleted or any error, so subclasses put their cleanup there.
  */
 public abstract class CommentSubscriber<T> extends Subscriber<T>{
     
@@ -52,7 +52,7 @@ public abstract class CommentSubscriber<T> extends Subscriber<T>{
                 int startIndex = response.indexOf("{");
                 // The text from the first "{" to the last "}" of e.toString() is parsed as JSON.
                 // For "Exception: {"a":1}" that is indices 11 to 18. With no "{", substring
-                // throws; the catch prints it and onAfter is skipped.
+                // throws; the catch prints it and shows a general message.
                 int endIndex = response.lastIndexOf("}")+1;
                 response = response.substring(startIndex,endIndex);
                 ErrorStatusBean errorBean = new Gson().fromJson(response, ErrorStatusBean
@@ -66,11 +66,12 @@ public abstract class CommentSubscriber<T> extends Subscriber<T>{
                 }
                 Toast.makeText(activity, errorBean.getMsg(), Toast.LENGTH_SHORT).show();
             }
-            onAfter();
 
         }catch (Exception e1){
             e1.printStackTrace();
+            Toast.makeText(activity, "请求接口出错", Toast.LENGTH_SHORT).show();
         }
+        onAfter();
     }
 
 

@@ -84,7 +84,7 @@ public class BannerView extends RelativeLayout implements
         mTitle.setVisibility(View.GONE);
 
         RelativeLayout.LayoutParams layoutParams = new LayoutParams(
-                LayoutParams.MATCH_PARENT, DensityUtil.px2dip(mContext, 50));
+                LayoutParams.MATCH_PARENT, DensityUtil.dip2px(mContext, 50));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,
                 RelativeLayout.TRUE);
         layoutParams.setMargins(0, 0, 0, 20);
@@ -173,12 +173,12 @@ public class BannerView extends RelativeLayout implements
             view.setLayoutParams(params);
             view.setBackgroundResource((position == i) ? R.drawable.point_press
                     : R.drawable.point_normal);
-            HashMap<String, String> map = new HashMap<>();
-            map.put("NetworkType", MyApplication.mNetworkType);
-            map.put("AppVersion", MyApplication.mLocalVersion);
-            map.put("DeviceName", MyApplication.mBrand + ' ' + MyApplication.mModel);
-            MobclickAgent.onEvent(mContext, "ScrollBanner", map);
         }
+        HashMap<String, String> map = new HashMap<>();
+        map.put("NetworkType", MyApplication.mNetworkType);
+        map.put("AppVersion", MyApplication.mLocalVersion);
+        map.put("DeviceName", MyApplication.mBrand + ' ' + MyApplication.mModel);
+        MobclickAgent.onEvent(mContext, "ScrollBanner", map);
 
     }
 
