@@ -34,7 +34,7 @@ public class LoginTest extends AppTestCase {
     @Test
     public void smsLogin() throws Exception {
         final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        final String phone = "13912345678";
+        final String phone = "19912345678";
         TextView getCode = activity.findViewById(R.id.login_tv_getsms_btn);
         assertFalse(getCode.isEnabled());
         type(activity, R.id.login_et_phone, phone);
@@ -97,7 +97,7 @@ public class LoginTest extends AppTestCase {
         assertFalse(SPUtils.getString("User_Token", "").isEmpty());
 
         final LoginActivity other = toPasswordLogin();
-        type(other, R.id.login_et_phone, "13911112222");
+        type(other, R.id.login_et_phone, "16611112222");
         type(other, R.id.login_et_inputpwd, "123456");
         other.findViewById(R.id.login_tv_getsms_btn).performClick();
         waitUntil(new Callable<Boolean>() {

@@ -56,7 +56,7 @@ public class TermsOfUseActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(mUrl)) {
             wv_Terms_of_Use.loadUrl(mUrl);
         } else {
-            wv_Terms_of_Use.loadUrl("www.newsportal.example");
+            wv_Terms_of_Use.loadUrl("http://www.newsportal.example");
         }
 
         wv_Terms_of_Use.setWebChromeClient(new WebChromeClient());

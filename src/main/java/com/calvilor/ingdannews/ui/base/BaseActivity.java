@@ -102,6 +102,9 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         UIUtils.getOpenActivitys().remove(this);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 
     protected boolean isShowToolBar() {

@@ -53,11 +53,13 @@ public class ConfirmSMS extends BaseLogin implements View.OnClickListener, TextW
 
         mSms_et1.requestFocus();
         // The Timer callback runs on a background thread 200 ms after setup, not on the UI thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mSms_et1, 0);
+                timer.cancel();
             }
         }, 200);
         mSms_et1.addTextChangedListener(this);

@@ -88,11 +88,13 @@ public class ForgetPwdConfirmSMS extends BaseForgetPwd implements View.OnClickLi
         mTv_sendsms.setOnClickListener(this);
         //验证码EditText
         mSms_et1.requestFocus();
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mSms_et1, 0);
+                timer.cancel();
             }
         }, 200);
         //验证码文本框改变,键盘监听

@@ -65,7 +65,7 @@ class ForgetPwdGetSMS extends BaseForgetPwd implements View.OnClickListener
                 mPhoneNum = mEt_phone.getText().toString().trim();
 
                 //验证输入的内容是否符合规范
-                boolean isRight = mPhoneNum.matches("^1[3|4|5|7|8][0-9]\\d{8}$");
+                boolean isRight = mPhoneNum.matches("^1[3-9][0-9]\\d{8}$");
                 // The format is only checked for +86: 11 digits starting with 1. Other area codes
                 // are sent as typed.
                 if (TextUtils.equals(mArea_code, "+86") && !isRight) {
@@ -129,11 +129,13 @@ class ForgetPwdGetSMS extends BaseForgetPwd implements View.OnClickListener
         mEt_phone.setFocusable(true);
         mEt_phone.setFocusableInTouchMode(true);
         mEt_phone.requestFocus();
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mEt_phone, 0);
+                timer.cancel();
             }
         }, 200);
         mIv_clear_phone.setOnClickListener(this);

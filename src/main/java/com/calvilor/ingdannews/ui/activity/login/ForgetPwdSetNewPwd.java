@@ -3,7 +3,6 @@ package com.calvilor.ingdannews.ui.activity.login;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -91,14 +90,6 @@ public class ForgetPwdSetNewPwd extends BaseForgetPwd implements View.OnClickLis
                         // fails.
                         EventBus.getDefault().
                                 post("finishLoginActivity");
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-
-                                EventBus.getDefault().post(smsLoginBean);
-                                mContext.finish();
-                            }
-                        }, 1500);
                     }
                 }, ForgetPwdConfirmSMS.mCode, newPwd, confirmPwd);//code, password, confirm_password
                 break;
@@ -113,11 +104,13 @@ public class ForgetPwdSetNewPwd extends BaseForgetPwd implements View.OnClickLis
         mEt_newPwd.setHintTextColor(Color.parseColor("#c2c2c8"));
         mEt_confirmNewPwd.setHintTextColor(Color.parseColor("#c2c2c8"));
         mEt_newPwd.requestFocus();
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mEt_newPwd, 0);
+                timer.cancel();
             }
         }, 200);
     }

@@ -65,11 +65,13 @@ public class PwdLogin extends BaseLogin implements View.OnClickListener,
         mEt_phone.requestFocus();
         // The 200 ms delay lets the phone field take focus before the keyboard is requested. The
         // task runs on a Timer thread, not the UI thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mEt_phone, 0);
+                timer.cancel();
             }
         }, 200);
     }
@@ -121,7 +123,7 @@ public class PwdLogin extends BaseLogin implements View.OnClickListener,
                 String phoneNum = mEt_phone.getText().toString().trim();
                 mUserPwd = mEt_inputpwd.getText().toString().trim();
                 // Exactly 11 digits starting with 1, e.g. "13812345678".
-                String pattern = "^1[3|4|5|7|8][0-9]\\d{8}$";// 正则匹配 手机号的正则表达式
+                String pattern = "^1[3-9][0-9]\\d{8}$";// 正则匹配 手机号的正则表达式
                 // 判断手机号是否符合规则
                 if (!TextUtils.equals("+86", area_code)
                         || !phoneNum.matches(pattern)) {

@@ -53,11 +53,13 @@ public class SmsLogin extends BaseLogin implements
 		mEt_phone.setFocusableInTouchMode(true);
 		mEt_phone.requestFocus();
 		// 自动弹出软键盘
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(mEt_phone, 0);
+				timer.cancel();
 			}
 		}, 200);
 		mEt_phone.addTextChangedListener(this);
@@ -111,7 +113,7 @@ public class SmsLogin extends BaseLogin implements
 			// 点击获取验证码
 			mArea_code = mTv_area_code.getText().toString().trim();
 			mPhoneNum = mEt_phone.getText().toString().trim();
-			String pattern = "^1[3|4|5|7|8][0-9]\\d{8}$";
+			String pattern = "^1[3-9][0-9]\\d{8}$";
 			// Only +86 numbers are checked against the pattern. Any other area code goes straight
 			// to sending.
 			if (TextUtils.equals(mArea_code, "+86")

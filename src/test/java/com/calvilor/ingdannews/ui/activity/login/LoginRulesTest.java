@@ -23,12 +23,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginRulesTest extends AppTestCase {
     private static final String PHONE_ERROR = "请输入正确的手机号码";
 
-    /** +86 numbers must be 1, then 3/4/5/7/8, then nine digits; other area codes pass SMS login but not password login. */
+    /** +86 numbers must be 1, then 3 to 9, then nine digits; other area codes pass SMS login but not password login. */
     @Test
     public void phoneChecks() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(smsAccepts(activity, "13800000000"));
         assertFalse(smsAccepts(activity, "12800000000"));
+        assertTrue(smsAccepts(activity, "16600000000"));
+        assertTrue(smsAccepts(activity, "19900000000"));
         pickArea(activity, "852");
         assertTrue(smsAccepts(activity, "91234567"));
 
@@ -41,6 +43,11 @@ public class LoginRulesTest extends AppTestCase {
         assertEquals(PHONE_ERROR, ShadowToast.getTextOfLatestToast());
         settle();
         assertFalse(activity.isFinishing());
+
+        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class,
+                new Intent().putExtra("phone", "19900000000")).setup().get();
+        forget.findViewById(R.id.forgetpwd_tv_getsms_btn).performClick();
+        assertEquals(View.GONE, forget.findViewById(R.id.login_input_phone_layout).getVisibility());
     }
 
     /** Sends the phone from SMS login; tells whether the code step opened (and goes back to the phone step). */
