@@ -197,6 +197,11 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
      * @param viewIndex　记录加载的那个loading界面　１或者２
      */
     public void showLoadingView(int countDown, int viewIndex, @Nullable View retryView) {
+        // A second call replaces the earlier loading view and its timer.
+        if (mLoadingView != null) {
+            mContentView.removeView(mLoadingView);
+            mCountDownTimer.cancel();
+        }
         mRetryView = retryView;
         if (mAnimationDrawable == null) {
             mAnimationDrawable = new AnimationDrawable();
