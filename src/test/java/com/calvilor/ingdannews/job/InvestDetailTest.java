@@ -3,6 +3,7 @@ package com.calvilor.ingdannews.job;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
 
 import static com.calvilor.ingdannews.job.HomeTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -117,6 +121,25 @@ public class InvestDetailTest extends AppTestCase {
         assertEquals(url, started[0].getStringExtra("business_plan_url"));
         InvestDetailViewBpActivity bp = Robolectric.buildActivity(InvestDetailViewBpActivity.class, started[0]).setup().get();
         assertEquals(url, shadowOf((WebView) bp.findViewById(R.id.wv_banner_detail)).getLastLoadedUrl());
+    }
+
+    /** A load that fails (server down) turns into the retry view at the loading timeout; a tap on it loads the project. */
+    @Test
+    public void retryAfterFailedLoad() throws Exception {
+        int port = Integer.parseInt(server.url().replaceAll(".*:", ""));
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvestDetailActivity.class).putExtra("project_id", "s4");
+        final InvestDetailActivity activity = Robolectric.buildActivity(InvestDetailActivity.class, intent).setup().get();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        server = ApiServer.start(port);
+        activity.findViewById(R.id.errorView_rl).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(activity.getWindow().getDecorView(), "康医助手");
+            }
+        });
     }
 
     /** Opens the project's page as a project row does, once its title shows. */

@@ -511,7 +511,8 @@ public class AudioSharingActivity extends BaseActivity implements MyScrollView.O
             //未登录，跳转去登录，登录成功后回来重新收藏
             startActivityForResult(new Intent(mContext, LoginActivity.class), RELOGIN_CODE);
         } else {
-            // The icon, flag, bean and count change before the request completes.
+            // The icon, flag, bean and count change before the request completes; a failed request
+            // undoes them.
             mIsCollect = true;
             mAudioSharingBean.getPlayer().setIs_uid_collection(1);
             Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.collect_icon_press_2x);
@@ -522,6 +523,12 @@ public class AudioSharingActivity extends BaseActivity implements MyScrollView.O
             mPresenter.clickCollection(new CommentSubscriber<NewsItemsBean>(mContext) {
                 @Override
                 public void onError(Throwable e) {
+                    // Any failure undoes the local collect, so a retry after login counts once.
+                    mIsCollect = false;
+                    mAudioSharingBean.getPlayer().setIs_uid_collection(0);
+                    mAsTitleviewTvCollect.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(mContext, R.drawable.collect_icon_2x), null, null);
+                    mCollect_show--;
+                    setCollect();
 //                    服务器返回错误状态
                     try {
                         String response = e.toString();
@@ -571,7 +578,7 @@ public class AudioSharingActivity extends BaseActivity implements MyScrollView.O
         } else {
             Toast.makeText(mContext, getString(R.string.collectCancel), Toast
                     .LENGTH_SHORT).show();
-            // This is the reverse of collectThisAudio's local update. Request errors are ignored.
+            // This is the reverse of collectThisAudio's local update; a failed request undoes it.
             mIsCollect = false;
             mAudioSharingBean.getPlayer().setIs_uid_collection(0);
             Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.collect_icon_2x);
@@ -582,6 +589,11 @@ public class AudioSharingActivity extends BaseActivity implements MyScrollView.O
             mPresenter.cancelCollection(new CommentSubscriber<NewsItemsBean>(mContext) {
                 @Override
                 public void onError(Throwable e) {
+                    mIsCollect = true;
+                    mAudioSharingBean.getPlayer().setIs_uid_collection(1);
+                    mAsTitleviewTvCollect.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(mContext, R.drawable.collect_icon_press_2x), null, null);
+                    mCollect_show++;
+                    setCollect();
                 }
 
                 @Override
@@ -692,6 +704,7 @@ public class AudioSharingActivity extends BaseActivity implements MyScrollView.O
             mRl_title.setLayoutParams(mParams);
 
             mRl_title.setAlpha(1);
+            mAudiosharingIvBack.setAlpha(1f);
             mAudiosharingIvBlackback.setAlpha(0f);
             mAudiosharingIvBlackmenu.setAlpha(0f);
             mAudiosharingTvBlackTitle.setAlpha(0f);

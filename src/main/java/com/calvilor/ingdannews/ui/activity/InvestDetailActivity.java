@@ -224,8 +224,9 @@ public class InvestDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Throwable e) {
                 // The error JSON is cut out of the exception text, from the first "{" to the last
-                // "}" inclusive. Any failure lands in the catch and leaves the loading view as it
-                // is: no braces (substring(-1, 0) throws), bad JSON, or a null status object.
+                // "}" inclusive. Any failure lands in the catch and leaves the loading view until
+                // its timeout shows the retry view: no braces (substring(-1, 0) throws), bad JSON,
+                // or a null status object.
                 try {
                     String darStr = e.toString();
                     int start = darStr.indexOf("{");
@@ -471,7 +472,7 @@ public class InvestDetailActivity extends BaseActivity implements View.OnClickLi
                         openActivity(LoginActivity.class);
                     } else {
                         // When cancelling, the flag and icon flip before the request is sent, and
-                        // the response and errors are ignored. When adding, the UI changes only
+                        // a failed request flips them back. When adding, the UI changes only
                         // when the response has identity 4.
                         if (mIsCollection) {
                             mIsCollection = false;
@@ -484,7 +485,7 @@ public class InvestDetailActivity extends BaseActivity implements View.OnClickLi
                             mPresenter.cancelInvestCollection(new CommentSubscriber<InvestCollectionBean>(getActivity()) {
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    clickCollec();
                                 }
 
                                 @Override
@@ -597,7 +598,7 @@ public class InvestDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private void cancelCollec() {
         // Same as the cancel branch in the collection click handler: UI first, then the request,
-        // and its result is ignored.
+        // and a failed request flips the UI back.
         mIsCollection = false;
         Toast.makeText(mContext, getString(R.string.collectCancel), Toast.LENGTH_SHORT).show();
         Drawable drawable = getResources().getDrawable(R.drawable.cancel_collection);
@@ -608,7 +609,7 @@ public class InvestDetailActivity extends BaseActivity implements View.OnClickLi
         mPresenter.cancelInvestCollection(new CommentSubscriber<InvestCollectionBean>(getActivity()) {
             @Override
             public void onError(Throwable e) {
-
+                clickCollec();
             }
 
             @Override
@@ -691,7 +692,7 @@ public class InvestDetailActivity extends BaseActivity implements View.OnClickLi
 
         } else if (scrollY >= 100 && scrollY < 360) {
 
-            mIvLogo.setImageAlpha((scrollY - 100) / 3 - 255);
+            mIvLogo.setImageAlpha((scrollY - 100) * 255 / 260);
             setStatusBarColor();
 
         } else if ((scrollY >= 360)) {
@@ -720,6 +721,8 @@ public class InvestDetailActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             default:
+                // The retry view shown at the loading timeout reloads through BaseActivity.
+                super.onClick(v);
                 break;
         }
     }

@@ -89,6 +89,8 @@ public class InvestProjectListActivity extends BaseActivity implements View.OnCl
      * This is the next page number to request, starting at 1.
      */
     private int mPage = 1;
+    // The project list request in flight; a newer one cancels it.
+    private CommentSubscriber<InvestProjectListBean> mItemsSubscriber;
     private Activity mContext;
 
     @Override
@@ -396,6 +398,14 @@ public class InvestProjectListActivity extends BaseActivity implements View.OnCl
         setListViewScrollEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The popups are not focusable, so back leaves them open; they close with the screen.
+        if (mRecommend_window != null) mRecommend_window.dismiss();
+        if (mFilter_window != null) mFilter_window.dismiss();
+        super.onDestroy();
+    }
+
     // popupwindow 中按钮点击的监听
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -632,7 +642,9 @@ public class InvestProjectListActivity extends BaseActivity implements View.OnCl
         }
 
 
-        mPresenter.getProjectList(new CommentSubscriber<InvestProjectListBean>(mContext) {
+        // A pending load-more is dropped, so its page cannot land after mPage was reset to 1.
+        if (mItemsSubscriber != null) mItemsSubscriber.unsubscribe();
+        mPresenter.getProjectList(mItemsSubscriber = new CommentSubscriber<InvestProjectListBean>(mContext) {
             @Override
             public void onError(Throwable e) {
                 // A failed load shows the retry view and turns off load-more, so a broken page is

@@ -350,12 +350,11 @@ public class NewsActivity extends BaseActivity implements
         //管理读取进度回调
         float percent = (float) (mScrollY + mScrollviewHeight) / ((float) mChildHeight);
         int percentage = (int) (percent * 100);
-        // Milestones go 25, 50, 75, 100, each reported once and only while the percentage lies
-        // inside the current 25-wide window. A jump past the whole window leaves mInitPercentage
-        // unchanged, so later milestones wait until the scroll comes back into it. After 100 is
-        // reported the value becomes 125 and nothing more is sent, since the bottom edge cannot
-        // pass the content height.
-        if (percentage >= mInitPercentage && percentage < mInitPercentage + 25) {
+        // Milestones go 25, 50, 75, 100, each reported once; a jump past several reports each
+        // milestone passed. Below 125 only, which also skips the value before onPageFinished has
+        // measured the content. After 100 is reported the value becomes 125 and nothing more is
+        // sent, since the bottom edge cannot pass the content height.
+        while (percentage >= mInitPercentage && percentage < 125) {
             onUpLoadReadingInfo(mInitPercentage);
             mInitPercentage += 25;
         }
@@ -463,15 +462,18 @@ public class NewsActivity extends BaseActivity implements
      * 点击收藏
      */
     private void clickCollection() {
-        // Needs mNewsDetail from the detail request. Icon and state change before the request; on
-        // a "login" error, login starts with RELOGIN_CODE, so a successful return runs this method
-        // again.
+        // Needs mNewsDetail from the detail request. Icon and state change before the request and
+        // any error resets them; on a "login" error, login starts with RELOGIN_CODE, so a
+        // successful return runs this method again.
         mIv_collect.setImageResource(R.drawable.news_collect_press);
         mCollect = true;
         mNewsDetail.setIs_uid_collection(1);
         mPresenter.clickCollection(new CommentSubscriber<NewsItemsBean>(mContext) {
             @Override
             public void onError(Throwable e) {
+                mIv_collect.setImageResource(R.drawable.news_collect_nomal);
+                mCollect = false;
+                mNewsDetail.setIs_uid_collection(0);
                 try {
                     String response = e.toString();
                     int i = response.indexOf("{");
@@ -521,7 +523,7 @@ public class NewsActivity extends BaseActivity implements
      * 取消收藏
      */
     private void cancelCollection() {
-        // State changes at once and the outcome of the request is ignored.
+        // State changes at once, and a failed request sets it back to collected.
         Toast.makeText(mContext, getString(R.string.collectCancel), Toast.LENGTH_SHORT).show();
         mIv_collect.setImageResource(R.drawable.news_collect_nomal);
         mCollect = false;
@@ -529,7 +531,9 @@ public class NewsActivity extends BaseActivity implements
         mPresenter.cancelCollection(new CommentSubscriber<NewsItemsBean>(mContext) {
             @Override
             public void onError(Throwable e) {
-
+                mIv_collect.setImageResource(R.drawable.news_collect_press);
+                mCollect = true;
+                mNewsDetail.setIs_uid_collection(1);
             }
 
             @Override
@@ -623,8 +627,10 @@ public class NewsActivity extends BaseActivity implements
      * 喜欢这个新闻
      */
     private void likeThisNews() {
-        // Only the cached flag is set here; mLikes and the bottom icon keep their previous state.
+        // The cached flag, mLikes and the bottom icon all switch to liked.
         SPUtils.putBoolean(mArticle_id, true);
+        mLikes = true;
+        mIv_likes.setImageResource(R.drawable.news_likes_press);
         mPresenter.likeContent(new CommentSubscriber<FindPasswordBean>(mContext) {
             @Override
             public void onError(Throwable e) {
