@@ -119,6 +119,18 @@ public class ApiServer implements HttpHandler {
         data.getAsJsonObject("version").addProperty("newVersion", newVersion);
     }
 
+    /** Sets a channel's banners (an empty array: none scheduled); gives the former ones. */
+    public synchronized JsonElement setBanners(String channel, JsonElement banners) {
+        JsonElement old = data.getAsJsonObject("banners").get(channel);
+        data.getAsJsonObject("banners").add(channel, banners);
+        return old;
+    }
+
+    /** Sets an article's cover type (a server may send a type this client has no layout for). */
+    public synchronized void setCoverType(String articleId, int coverType) {
+        articles.get(articleId).addProperty("cover_type", coverType);
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("api-server listening on " + s.url());

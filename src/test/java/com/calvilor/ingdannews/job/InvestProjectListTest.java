@@ -52,7 +52,7 @@ public class InvestProjectListTest extends AppTestCase {
     }
 
     /** Taps the tab with this name in the open popup's grid. */
-    private static void pick(int gridId, String name) throws Exception {
+    static void pick(int gridId, String name) throws Exception {
         settle();
         GridView grid = (GridView) latestPopup().findViewById(gridId);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -65,7 +65,7 @@ public class InvestProjectListTest extends AppTestCase {
         throw new AssertionError("no tab " + name);
     }
 
-    private static void expect(final View list, final String... titles) throws Exception {
+    static void expect(final View list, final String... titles) throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -2,6 +2,8 @@ package com.calvilor.ingdannews.job;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calvilor.ingdannews.AppTestCase;
 import com.calvilor.ingdannews.R;
@@ -46,6 +48,20 @@ public class InvestTabTest extends AppTestCase {
             @Override
             public Boolean call() {
                 return shows(screen, "筛选") && shows(screen, "图灵视觉") && !shows(screen, "最新项目");
+            }
+        });
+        // After a recommend pick, a pull reloads the list and both heads with the first recommend tab.
+        call("/toutiao/v1/interaction/collection", "token", signIn("13800000004"), "article_id", "s5", "cate", "stock");
+        View list = activity.findViewById(R.id.invest_listview);
+        activity.findViewById(R.id.invest_projects_recommend).performClick();
+        InvestProjectListTest.pick(R.id.projects_recommend_gridview, "最热");
+        InvestProjectListTest.expect(list, "图灵视觉", "智送物流", "云账房", "鲜果时光", "康医助手");
+        NewsListTest.pullDown((ListView) list);
+        InvestProjectListTest.expect(list, "智送物流", "云账房", "鲜果时光", "康医助手", "图灵视觉");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "推荐".contentEquals(((TextView) activity.findViewById(R.id.fixed_head_tv_recommend)).getText());
             }
         });
 

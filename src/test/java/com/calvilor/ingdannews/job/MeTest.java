@@ -3,12 +3,14 @@ package com.calvilor.ingdannews.job;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvilor.ingdannews.AppTestCase;
@@ -102,6 +104,39 @@ public class MeTest extends AppTestCase {
                 return shows(activity, "云账房") && ((ViewPager) activity.findViewById(R.id.collection_vp)).getCurrentItem() == 1;
             }
         });
+
+        // Both removed elsewhere: a pull empties each list.
+        call("/toutiao/v1/interaction/cancel", "token", token, "cate", "article", "article_id", "a101");
+        call("/toutiao/v1/interaction/cancel", "token", token, "cate", "stock", "article_id", "s2");
+        for (final String tab : new String[]{"资讯收藏", "项目收藏"}) {
+            NewsListTest.pullDown(collectionList(activity, tab));
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    ListView list = collectionList(activity, tab);
+                    return list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount()
+                            && ((View) list.getParent()).findViewById(R.id.m_rl_empty).isShown();
+                }
+            });
+        }
+    }
+
+    @Test
+    public void collectionsPullWhenSignedOut() throws Exception {
+        CollectionsActivity activity = Robolectric.buildActivity(CollectionsActivity.class).setup().get();
+        settle();
+        ListView list = collectionList(activity, "资讯收藏");
+        NewsListTest.pullDown(list);
+        assertEquals(View.GONE, list.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+    }
+
+    private static ListView collectionList(CollectionsActivity activity, String title) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getView() != null && title.equals(f.getArguments().getString("title"))) {
+                return (ListView) f.getView().findViewById(R.id.invest_collection_list_view);
+            }
+        }
+        return null;
     }
 
     private static View findText(View view, String text) {

@@ -72,7 +72,7 @@ public class NewsListTest extends AppTestCase {
         return (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);
     }
 
-    private static void pullDown(ListView lv) {
+    static void pullDown(ListView lv) {
         long t = SystemClock.uptimeMillis();
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 60; y <= 610; y += 50) {
@@ -112,5 +112,29 @@ public class NewsListTest extends AppTestCase {
         hint = tapFooter(list(activity, "1"));
         waitForRows(activity, "1", 6, "公募基金调仓曝光，加仓医药与半导体");
         assertEquals("没有更多数据了", hint.getText().toString());
+    }
+
+    @Test
+    public void refreshStopsWhenTheServerIsDown() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForRows(activity, "0", 5, "北向资金连续三日净流入，消费白马获加仓");
+        String url = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://127.0.0.1:1/"); // the channels opened from now on fail to load
+        try {
+            ((ViewGroup) activity.findViewById(R.id.home_ll_tabs)).getChildAt(3).performClick();
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return list(activity, "3") != null;
+                }
+            });
+            settle();
+            ListView lv = list(activity, "3");
+            pullDown(lv);
+            settle();
+            assertEquals(View.GONE, lv.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+        } finally {
+            System.setProperty("api.base.url", url);
+        }
     }
 }

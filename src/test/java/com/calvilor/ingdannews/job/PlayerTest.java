@@ -21,6 +21,8 @@ import com.calvilor.ingdannews.application.MyApplication;
 import com.calvilor.ingdannews.ui.activity.home.MainActivity;
 import com.calvilor.ingdannews.ui.sevice.MediaPlayerService;
 import com.calvilor.ingdannews.ui.view.ErrorView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import org.junit.After;
@@ -42,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J11 the player list (tab 2) with play and pause; J12 the notification's controls. */
 public class PlayerTest extends AppTestCase {
-    private static final String P1 = "牛人说：如何看待当前市场";
+    private static final String P1 = "牛人说：如何看待当前市场", P2 = "创业者访谈：从零到一", P3 = "理财入门：基金怎么选";
     private ActivityController<MainActivity> main;
     private ServiceController<MediaPlayerService> service;
 
@@ -79,6 +81,34 @@ public class PlayerTest extends AppTestCase {
         click(row(list, P1));
         assertTrue(playing());
         assertTrue(marked(row(list, P1)));
+
+        // A row whose cover has not arrived shows the placeholder; it plays all the same.
+        ((ImageView) row(list, P2).findViewById(R.id.play_item_img)).setImageResource(R.drawable.small_noimg);
+        click(row(list, P2));
+        waitPlaying();
+        assertTrue(marked(row(list, P2)));
+        assertFalse(marked(row(list, P1)));
+        assertTrue(ongoing());
+    }
+
+    @Test
+    public void listWithoutBannerRefreshes() throws Exception {
+        JsonElement banners = server.setBanners("players", new JsonArray());
+        try {
+            final ListView list = openPlayerList();
+            call("/toutiao/v1/interaction/listen", "cate", "audio", "article_id", "p3");
+            final String count = listens("p3") + "次播放";
+            NewsListTest.pullDown(list);
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    View row = row(list, P3);
+                    return row != null && count.contentEquals(((TextView) row.findViewById(R.id.play_tv_listen)).getText());
+                }
+            });
+        } finally {
+            server.setBanners("players", banners);
+        }
     }
 
     @Test

@@ -145,14 +145,14 @@ public class CollectionItemFragment extends BaseFragment {
 
                 @Override
                 public int getViewTypeCount() {
-                    // getItemViewType returns cover_type unchanged, so this count of 10 bounds the
-                    // cover_type values that can be given a view type (0 to 9).
+                    // getItemViewType gives cover_type 1 to 4 their own type and any other value 0,
+                    // so every type stays below this count.
                     return 10;
                 }
 
                 @Override
                 public int getItemViewType(int postion, NewsItemsBean.ArticleBean bean) {
-                    return bean.cover_type;
+                    return bean.cover_type >= 1 && bean.cover_type <= 4 ? bean.cover_type : 0;
                 }
             };
             // Starts with no data; rows arrive only through addAll in processData.
@@ -201,11 +201,9 @@ public class CollectionItemFragment extends BaseFragment {
                 helper.setText(R.id.item1_title, bean.title);
                 helper.setText(R.id.item1_source, bean.source);
                 helper.setText(R.id.item1_time, CalculationDifference(bean.created_at));
-                // Only audio items show the play icon overlay.
-                if (TextUtils.equals(bean.cate, "audio")) {
-                    ImageView item1_start = (ImageView) helper.getView(R.id.item1_start);
-                    item1_start.setVisibility(View.VISIBLE);
-                }
+                // Only audio items show the play icon overlay; a recycled row hides it again.
+                ImageView item1_start = (ImageView) helper.getView(R.id.item1_start);
+                item1_start.setVisibility(TextUtils.equals(bean.cate, "audio") ? View.VISIBLE : View.GONE);
                 helper.getView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -270,18 +268,21 @@ public class CollectionItemFragment extends BaseFragment {
                 helper.setText(R.id.items3_source, "" + bean.source);
                 helper.setText(R.id.items3_time, CalculationDifference(bean.created_at));
                 // Each image slot of type 3 is wrapped on its own. If cover_url has fewer than
-                // three entries, only the missing slots are skipped and the rest still bind.
+                // three entries, the missing slots show the placeholder and the rest still bind.
                 try {
                     helper.setImageUrl(R.id.items3_iv1, bean.cover_url.get(0), R.drawable.small_noimg);
                 } catch (Exception e) {
+                    helper.setImageUrl(R.id.items3_iv1, null, R.drawable.small_noimg);
                 }
                 try {
                     helper.setImageUrl(R.id.items3_iv2, bean.cover_url.get(1), R.drawable.small_noimg);
                 } catch (Exception e) {
+                    helper.setImageUrl(R.id.items3_iv2, null, R.drawable.small_noimg);
                 }
                 try {
                     helper.setImageUrl(R.id.items3_iv3, bean.cover_url.get(2), R.drawable.small_noimg);
                 } catch (Exception e) {
+                    helper.setImageUrl(R.id.items3_iv3, null, R.drawable.small_noimg);
                 }
                 helper.getView().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -377,10 +378,12 @@ public class CollectionItemFragment extends BaseFragment {
 
     private void getNewsItemsData(String page) {
         // The token is read again on every request, so a login made after the view was built is
-        // picked up. With no token, the empty view is shown and no request is sent.
+        // picked up. With no token, the empty view is shown, no request is sent and a pull's
+        // refresh indicator is stopped here.
         user_token = SPUtils.getString("User_Token", "");
         if (StringUtils.isEmpty(user_token)) {
             mMRlEmpty.setVisibility(View.VISIBLE);
+            mListView.stopRefresh();
         } else {
             if ("资讯收藏".equals(mTitle)){
                 newsPresenter.getCollectionList(new CommentSubscriber<NewsItemsBean>(getActivity()) {
@@ -452,8 +455,8 @@ public class CollectionItemFragment extends BaseFragment {
     }
 
     private void processProjectData(InvestCollectionListBean investCollectionListBean) {
-        // The empty view is hidden first. It is shown again only when page "1" comes back null or
-        // with no projects; a later empty page keeps the rows already loaded.
+        // The empty view is hidden first. It is shown again, with the old rows cleared, only when
+        // page "1" comes back null or with no projects; a later empty page keeps the rows loaded.
         mMRlEmpty.setVisibility(View.GONE);
         if (investCollectionListBean != null) {
             if (investCollectionListBean.getProject()!=null&&investCollectionListBean.getProject().size() > 0) {
@@ -469,18 +472,20 @@ public class CollectionItemFragment extends BaseFragment {
                 // leaves both page and next unchanged.
                 page = "" + (Integer.parseInt(page) + 1);
             } else if ("1".equals(page)) {
+                mProjectAdapter.clear();
                 mMRlEmpty.setVisibility(View.VISIBLE);
             }
         } else {
             if ("1".equals(page)) {
+                mProjectAdapter.clear();
                 mMRlEmpty.setVisibility(View.VISIBLE);
             }
         }
     }
 
     private void processData(NewsItemsBean bean) {
-        // Same rule as the project list: hide the empty view, then show it again only for a null
-        // or empty first page.
+        // Same rule as the project list: hide the empty view, then clear the rows and show it again
+        // only for a null or empty first page.
         mMRlEmpty.setVisibility(View.GONE);
         if (bean != null) {
             if (bean.article != null && bean.article.size() > 0) {
@@ -493,10 +498,12 @@ public class CollectionItemFragment extends BaseFragment {
                 next = bean.next;
                 page = "" + (Integer.parseInt(page) + 1);
             } else if ("1".equals(page)) {
+                mNewsAdapter.clear();
                 mMRlEmpty.setVisibility(View.VISIBLE);
             }
         } else {
             if ("1".equals(page)) {
+                mNewsAdapter.clear();
                 mMRlEmpty.setVisibility(View.VISIBLE);
             }
         }

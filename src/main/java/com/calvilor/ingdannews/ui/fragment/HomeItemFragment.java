@@ -137,14 +137,14 @@ public class HomeItemFragment extends BaseFragment {
             @Override
             public int getViewTypeCount() {
                 // The list view requires every value from getItemViewType to be at least 0 and
-                // below this count, so cover_type must stay within 0 to 9.
+                // below this count; getItemViewType keeps it so.
                 return 10;
             }
             @Override
             public int getItemViewType(int postion, NewsItemsBean.ArticleBean newsBean) {
-                // The view type is the raw cover_type, so rows are only recycled among rows of the
-                // same cover type and therefore the same layout.
-                return newsBean.cover_type;
+                // The view type is cover_type 1 to 4, and 0 for any other value (the empty layout),
+                // so rows are only recycled among rows of the same layout.
+                return newsBean.cover_type >= 1 && newsBean.cover_type <= 4 ? newsBean.cover_type : 0;
             }
         };
 
@@ -254,16 +254,19 @@ public class HomeItemFragment extends BaseFragment {
                     helper.setImageUrl(R.id.items3_iv1, newsBean.cover_url.get(0), R.drawable.small_noimg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    helper.setImageUrl(R.id.items3_iv1, null, R.drawable.small_noimg);
                 }
                 try {
                     helper.setImageUrl(R.id.items3_iv2, newsBean.cover_url.get(1), R.drawable.small_noimg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    helper.setImageUrl(R.id.items3_iv2, null, R.drawable.small_noimg);
                 }
                 try {
                     helper.setImageUrl(R.id.items3_iv3, newsBean.cover_url.get(2), R.drawable.small_noimg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    helper.setImageUrl(R.id.items3_iv3, null, R.drawable.small_noimg);
                 }
 
                 // 已读则灰色，否则黑色
@@ -401,6 +404,7 @@ public class HomeItemFragment extends BaseFragment {
             public void onError(Throwable e) {
                 mListView.setFooterHintText("");
                 mListView.setPullLoadEnable(false);
+                onAfter();
             }
 
             @Override
@@ -414,8 +418,9 @@ public class HomeItemFragment extends BaseFragment {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 // This runs after success or error alike, so both indicators are stopped whichever
-                // one was active. A next value of "0" shows the end footer.
-                if (TextUtils.equals("0", mBean.next)) {
+                // one was active. A next value of "0" shows the end footer; before any page arrived
+                // mBean is null.
+                if (mBean != null && TextUtils.equals("0", mBean.next)) {
                     mListView.setFooterHintText();
                 }
             }
@@ -474,6 +479,7 @@ public class HomeItemFragment extends BaseFragment {
             public void onError(Throwable e) {
                 mListView.setFooterHintText("");
                 mListView.setPullLoadEnable(false);
+                onAfter();
             }
 
             @Override
@@ -487,7 +493,7 @@ public class HomeItemFragment extends BaseFragment {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
 
-                if (TextUtils.equals("0", mBean.next)) {
+                if (mBean != null && TextUtils.equals("0", mBean.next)) {
                     mListView.setFooterHintText();
                 }
             }

@@ -564,12 +564,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Share callbacks are not assumed to arrive on the main thread, so every toast is posted
-     * through runOnUiThread.
+     * through runOnUiThread, on the activity kept at view creation (getActivity() is null once
+     * the fragment is detached).
      */
     private PlatformActionListener mShareListener = new PlatformActionListener() {
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-            getActivity().runOnUiThread(new Runnable() {
+            mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(mContext, "分享成功", Toast.LENGTH_SHORT).show();
@@ -583,7 +584,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         public void onError(Platform platform, int i, final Throwable throwable) {
             // 回调信息，可以在这里获取详细的错误信息
             try {
-                getActivity().runOnUiThread(new Runnable() {
+                mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
@@ -598,7 +599,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
         @Override
         public void onCancel(Platform platform, int i) {
-            getActivity().runOnUiThread(new Runnable() {
+            mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(mContext, "取消分享", Toast.LENGTH_SHORT).show();

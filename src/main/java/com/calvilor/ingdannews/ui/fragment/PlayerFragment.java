@@ -1,7 +1,10 @@
 package com.calvilor.ingdannews.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -105,39 +108,39 @@ public class PlayerFragment extends BaseFragment implements ErrorView.OnRetryLis
 
         mListView = (XListView) findViewById(R.id.player_list_view);
         mRlContentContainer = (ViewGroup) findViewById(R.id.player_rl_contentContainer);
+        // The list's pulls are set up here, so they work whether or not a banner arrives.
+        mListView.setRefreshTime();
+        mListView.setPullLoadEnable(true);
+        mListView.setPullRefreshEnable(true);
+        mListView.setDividerHeight(0);
+        mListView.setFooterHintText("");
+        mListView.setXListViewListener(new XListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+                if (!NetUtils.isNetworkAvailable(mContext)) {
+                    MyToast.showText(getString(R.string.NetError));
+                    // Without a network, the refresh spinner stops at once and the list keeps
+                    // its current data.
+                    mListView.stopRefresh();
+                } else {
+                    initNet();
+                    // The list is about to be rebuilt, so the current audio is paused.
+                    mMyVideoPlayer.onVideoPause();
+                }
+            }
+
+            @Override
+            public void onLoadMore() {
+                loadMore();
+            }
+        });
     }
 
     private void addBannerView() {
         // A count above one means the banner header is already attached. This guard stops the
-        // header from being added twice and the listener from being set again on each banner
-        // reload.
+        // header from being added twice on each banner reload.
         if (mListView.getHeaderViewsCount() <= 1) {
             mListView.addHeaderView(mMHeader);
-            mListView.setRefreshTime();
-            mListView.setPullLoadEnable(true);
-            mListView.setPullRefreshEnable(true);
-            mListView.setDividerHeight(0);
-            mListView.setFooterHintText("");
-            mListView.setXListViewListener(new XListView.IXListViewListener() {
-                @Override
-                public void onRefresh() {
-                    if (!NetUtils.isNetworkAvailable(mContext)) {
-                        MyToast.showText(getString(R.string.NetError));
-                        // Without a network, the refresh spinner stops at once and the list keeps
-                        // its current data.
-                        mListView.stopRefresh();
-                    } else {
-                        initNet();
-                        // The list is about to be rebuilt, so the current audio is paused.
-                        mMyVideoPlayer.onVideoPause();
-                    }
-                }
-
-                @Override
-                public void onLoadMore() {
-                    loadMore();
-                }
-            });
         }
     }
 
@@ -184,8 +187,11 @@ public class PlayerFragment extends BaseFragment implements ErrorView.OnRetryLis
                     if (mMyVideoPlayer != null) {
                         ImageView imageView = (ImageView) helper.getView(R.id.play_item_img);
                         // The bitmap of the cover already shown in the row is reused for the
-                        // notification and the player background, so it is not loaded again.
-                        GlideBitmapDrawable drawable = (GlideBitmapDrawable) imageView.getDrawable();
+                        // notification and the player background, so it is not loaded again. While
+                        // the cover loads, or if it failed, the placeholder's bitmap is used.
+                        Drawable shown = imageView.getDrawable();
+                        Bitmap cover = shown instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) shown).getBitmap()
+                                : shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
                         // The branch depends on the shared player's state. If it is playing and
                         // this row is current, the row pauses. If it is playing another row, this
                         // row's audio starts instead.
@@ -193,7 +199,7 @@ public class PlayerFragment extends BaseFragment implements ErrorView.OnRetryLis
                             if (curItem == item) {
                                 mMyVideoPlayer.onVideoPause();
                                 item.isPlay = false;
-                                NotificationUtils.changeNotification(mContext, drawable.getBitmap(), item.title, "com.calvilor.ingdannews.ACTION_STOP");
+                                NotificationUtils.changeNotification(mContext, cover, item.title, "com.calvilor.ingdannews.ACTION_STOP");
 
                                 HashMap<String, String> map = new HashMap<String, String>();
                                 map.put("NetworkType", MyApplication.mNetworkType);
@@ -206,11 +212,11 @@ public class PlayerFragment extends BaseFragment implements ErrorView.OnRetryLis
                                 if (StringUtils.isEmpty(item.url) || !item.url.startsWith("http") || StringUtils.isEmpty(item.cover)) {
                                     return;
                                 }
-                                mMyVideoPlayer.setBackGroundToPlayer(item.cover, drawable.getBitmap());
+                                mMyVideoPlayer.setBackGroundToPlayer(item.cover, cover);
                                 mMyVideoPlayer.setUp(item.url, true, null, "");
                                 mMyVideoPlayer.setTitle(item.title);
                                 mMyVideoPlayer.prepareVideo();
-                                NotificationUtils.changeNotification(mContext, drawable.getBitmap(), item.title, "com.calvilor.ingdannews.ACTION_PLAY");
+                                NotificationUtils.changeNotification(mContext, cover, item.title, "com.calvilor.ingdannews.ACTION_PLAY");
                                 item.isPlay = true;
                                 addListenCount(item);
                                 HashMap<String, String> map = new HashMap<String, String>();
@@ -241,7 +247,7 @@ public class PlayerFragment extends BaseFragment implements ErrorView.OnRetryLis
                                 if (StringUtils.isEmpty(item.url) || !item.url.startsWith("http") || StringUtils.isEmpty(item.cover)) {
                                     return;
                                 }
-                                mMyVideoPlayer.setBackGroundToPlayer(item.cover, drawable.getBitmap());
+                                mMyVideoPlayer.setBackGroundToPlayer(item.cover, cover);
                                 mMyVideoPlayer.setUp(item.url, true, null, "");
                                 mMyVideoPlayer.setTitle(item.title);
                                 mMyVideoPlayer.prepareVideo();
@@ -255,7 +261,7 @@ public class PlayerFragment extends BaseFragment implements ErrorView.OnRetryLis
 
                             // Both non-playing paths end with the same notification and flag,
                             // whether the row resumed or started fresh.
-                            NotificationUtils.changeNotification(mContext, drawable.getBitmap(), item.title, "com.calvilor.ingdannews.ACTION_PLAY");
+                            NotificationUtils.changeNotification(mContext, cover, item.title, "com.calvilor.ingdannews.ACTION_PLAY");
                             item.isPlay = true;
                         }
                         // Only one row may be marked as playing. curItem is set here so the next
@@ -327,13 +333,13 @@ public class PlayerFragment extends BaseFragment implements ErrorView.OnRetryLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // If stop throws IllegalStateException, release is skipped and the error is only logged.
+        // If stop throws IllegalStateException, the error is logged and the player still released.
         try {
             GSYVideoManager.instance().getMediaPlayer().stop();
-            GSYVideoManager.instance().getMediaPlayer().release();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
+        GSYVideoManager.instance().getMediaPlayer().release();
     }
 
     @Override

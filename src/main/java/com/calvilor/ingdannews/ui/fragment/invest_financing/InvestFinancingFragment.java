@@ -61,9 +61,9 @@ public class InvestFinancingFragment extends BaseFragment {
         // bar.
         mInvestTitlebar.setPadding(0, StatusBarUtils.getStatusBarHeight(mContext), 0, 0);
 		ViewTreeObserver observer = mInvestTitlebar.getViewTreeObserver();
-		// Each call to initViews adds another listener and none is ever removed. mIsMeasured
-		// limits the write to the first pre-draw after each call, and returning true lets drawing
-		// continue.
+		// Each call to initViews adds a listener, which removes itself at its first pre-draw.
+		// mIsMeasured limits the write to the first pre-draw after each call, and returning true
+		// lets drawing continue.
 		observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
@@ -71,6 +71,7 @@ public class InvestFinancingFragment extends BaseFragment {
 					mIsMeasured=true;
 					mTitlebarHeight = mInvestTitlebar.getMeasuredHeight();
 				}
+				mInvestTitlebar.getViewTreeObserver().removeOnPreDrawListener(this);
 				return true;
 			}
 		});
@@ -138,8 +139,8 @@ public class InvestFinancingFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(mOnLoginStateListener ==null)
 			return;
-		// Defaults to -100 when the extra is absent.
-		int state = data.getIntExtra("LOGINSTATE", -100);
+		// Defaults to -100 when the extra is absent, or there is no result (back pressed).
+		int state = data == null ? -100 : data.getIntExtra("LOGINSTATE", -100);
 		mOnLoginStateListener.onloginState(state);
 	}
 

@@ -207,6 +207,11 @@ public class InvestProjectsList implements View.OnClickListener, ErrorView.OnRet
         // Resetting the page means the first response replaces the list instead of appending to
         // it.
         mPage = 1; //页码复位
+        // A refresh returns to the first recommend tab (as getTabData does), so page 1 is asked
+        // for with that tab too.
+        for (int i = 0; i < mRecommendList.size(); i++) {
+            mRecommendList.get(i).setSelect(i == 0);
+        }
         addBannerView();
         setBannerData();
         loadMore();
@@ -229,6 +234,7 @@ public class InvestProjectsList implements View.OnClickListener, ErrorView.OnRet
                 TabBean.ClassBean.RecommendBean recommend = classX.getRecommend();
                 // The button shows the group's tab_name, not the name of the selected tab.
                 mTv_recommend.setText(recommend.getTab_name());
+                mFixed_head_tv_recommend.setText(recommend.getTab_name());
                 // The recommend group is replaced outright and its first tab selected, so a
                 // refresh always returns to the first recommend tab.
                 mRecommendList = recommend.getTabs();
