@@ -3,6 +3,7 @@ package com.calvilor.ingdannews.job;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvilor.ingdannews.AppTestCase;
@@ -45,6 +46,10 @@ public class InvestProjectListTest extends AppTestCase {
         pick(R.id.invest_field_gridview, "人工智能");
         latestPopup().findViewById(R.id.invest_filter_confirm).performClick();
         expect(list, "图灵视觉", "智送物流");
+
+        // A pull keeps the filter and returns to the first recommend tab, for page 1 too.
+        NewsListTest.pullDown((ListView) list);
+        expect(list, "智送物流", "图灵视觉");
     }
 
     private static View latestPopup() {

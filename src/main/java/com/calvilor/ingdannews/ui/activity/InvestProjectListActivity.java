@@ -216,6 +216,11 @@ public class InvestProjectListActivity extends BaseActivity implements View.OnCl
     protected void initNet() {
         // Resetting to page 1 makes a refresh replace the list instead of appending to it.
         mPage = 1;
+        // A refresh returns to the first recommend tab (as getTabData does), so page 1 is asked
+        // for with that tab too.
+        for (int i = 0; i < mRecommendList.size(); i++) {
+            mRecommendList.get(i).setSelect(i == 0);
+        }
         addBannerView();
         setBannerData();
         loadMore();
@@ -235,6 +240,7 @@ public class InvestProjectListActivity extends BaseActivity implements View.OnCl
                 mClassX = tabBean.getClassX();
                 TabBean.ClassBean.RecommendBean recommend = mClassX.getRecommend();
                 mTv_recommend.setText(recommend.getTab_name());
+                mFixed_head_tv_recommend.setText(recommend.getTab_name());
                 mRecommendList = recommend.getTabs();
                 // The first recommend tab is always selected, so a refresh drops any earlier
                 // recommend pick. Field, stage and city picks are carried over below.
