@@ -116,7 +116,7 @@ public class NewsTest extends AppTestCase {
         assertEquals(1, login.requestCode);
 
         final String token = signIn("13800000005");
-        shadowOf(activity).receiveResult(login.intent, 100, new Intent());
+        shadowOf(activity).receiveResult(login.intent, LoginActivity.RESULTCODE, new Intent());
         ImageView collect = (ImageView) activity.findViewById(R.id.news_iv_collect);
         assertEquals(R.drawable.news_collect_press, shadowOf(collect.getDrawable()).getCreatedFromResId());
         waitUntil(new Callable<Boolean>() {

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -186,10 +187,10 @@ public class AudioSharingActivity extends BaseActivity implements MyScrollView.O
                 TextUtils.equals(string, "com.calvilor.ingdannews.AUDIO")){
             if (GSYVideoManager.instance().getMediaPlayer().isPlaying()){
                 //播放中
-                mVideoPlayer.changeState(2);
+                mVideoPlayer.changeState(MyVideoPlayer.CURRENT_STATE_PLAYING);
             }else{
                 //暂停
-                mVideoPlayer.changeState(5);
+                mVideoPlayer.changeState(MyVideoPlayer.CURRENT_STATE_PAUSE);
             }
         }
     }
@@ -202,7 +203,7 @@ public class AudioSharingActivity extends BaseActivity implements MyScrollView.O
 
         mSwipeHelper = new SwipeHelper(this);
         mSwipeHelper.onActivityCreate();
-        mSwipeHelper.setSwipeEdge(1);
+        mSwipeHelper.setSwipeEdge(ViewDragHelper.EDGE_LEFT);
 
         // A missing id becomes "". The id is used as a preference key and sent with every request,
         // so it must not be null.
@@ -248,14 +249,14 @@ public class AudioSharingActivity extends BaseActivity implements MyScrollView.O
             // Once content exists, the layout goes under a transparent status bar on API 21+ or a
             // translucent one on 19–20. onScroll applies the same setup when the page returns to
             // the top.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //5.0及以上
                 View decorView = window.getDecorView();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 window.setStatusBarColor(Color.TRANSPARENT);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //4.4到5.0
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
@@ -297,10 +298,10 @@ public class AudioSharingActivity extends BaseActivity implements MyScrollView.O
                 mVideoPlayer.changeHadPlay(true);
                 if (GSYVideoManager.instance().getMediaPlayer().isPlaying()){
                     //播放中
-                    mVideoPlayer.changeState(2);
+                    mVideoPlayer.changeState(MyVideoPlayer.CURRENT_STATE_PLAYING);
                 }else{
                     //暂停
-                    mVideoPlayer.changeState(5);
+                    mVideoPlayer.changeState(MyVideoPlayer.CURRENT_STATE_PAUSE);
                 }
             }
 
@@ -493,7 +494,7 @@ public class AudioSharingActivity extends BaseActivity implements MyScrollView.O
             @Override
             public void run() {
                 //分享成功
-                if (state == 100) {
+                if (state == ShareMenuDialog.SHARE_SUCCESS) {
                     mShare_show++;
                     setShare();
                 }
@@ -559,7 +560,7 @@ public class AudioSharingActivity extends BaseActivity implements MyScrollView.O
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case RELOGIN_CODE://登录成功后重新调用收藏功能
-                if (resultCode == 100) {
+                if (resultCode == LoginActivity.RESULTCODE) {
                     collectThisAudio();
                 }
                 break;
@@ -709,13 +710,13 @@ public class AudioSharingActivity extends BaseActivity implements MyScrollView.O
             mAudiosharingIvBlackmenu.setAlpha(0f);
             mAudiosharingTvBlackTitle.setAlpha(0f);
             mStatusBarIsLight = false;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //5.0及以上
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 window.setStatusBarColor(Color.TRANSPARENT);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //4.4到5.0
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
@@ -742,7 +743,7 @@ public class AudioSharingActivity extends BaseActivity implements MyScrollView.O
             mAudiosharingTvBlackTitle.setAlpha(f);
 
             //设置statusbar颜色
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //6.0及以上
                 if (mLightStatusBarAvailable && !mStatusBarIsLight) {
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -757,7 +758,7 @@ public class AudioSharingActivity extends BaseActivity implements MyScrollView.O
                     mParams.setMargins(0, 0, 0, 0);
                     mRl_title.setLayoutParams(mParams);
                 }
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //5.0到6.0
                 if (mLightStatusBarAvailable && !mStatusBarIsLight) {
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -772,7 +773,7 @@ public class AudioSharingActivity extends BaseActivity implements MyScrollView.O
                     mParams.setMargins(0, mStatusBarHeight, 0, 0);
                     mRl_title.setLayoutParams(mParams);
                 }
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //4.4到5.0
                 if (!mStatusBarIsLight) {
                     //将mRl_title的顶边距置为0

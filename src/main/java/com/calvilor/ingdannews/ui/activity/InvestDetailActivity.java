@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -186,7 +187,7 @@ public class InvestDetailActivity extends BaseActivity implements View.OnClickLi
         showLoadingView(5, 1, null);
         mToolBar.hideTitile().setLogoRes(R.drawable.news_iv_redlogo).hideLogo().showBack();
         // OVER_SCROLL_NEVER and setOverScrollMode exist only from API level 9.
-        if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
             mScrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         mListViewTeams = (ListView) findViewById(R.id.listview_teams);
@@ -206,7 +207,7 @@ public class InvestDetailActivity extends BaseActivity implements View.OnClickLi
         // onActivityCreate here must be paired with onPostCreate below, which relies on the setup
         // done here.
         mSwipeHelper.onActivityCreate();
-        mSwipeHelper.setSwipeEdge(1);
+        mSwipeHelper.setSwipeEdge(ViewDragHelper.EDGE_LEFT);
 
     }
 

@@ -11,6 +11,7 @@ import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -498,9 +499,9 @@ public class InvestProjectListActivity extends BaseActivity implements View.OnCl
 
         // Only API level 24 places the popup at an absolute y, the tab height plus the title bar
         // height, with gravity 0. Every other level drops it below mInvest_projects_line.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             int height = mProjects_filter.getMeasuredHeight() + InvestFinancingFragment.mTitlebarHeight;
-            mFilter_window.showAtLocation(mInvest_projects_line, 0, 0, height);
+            mFilter_window.showAtLocation(mInvest_projects_line, Gravity.NO_GRAVITY, 0, height);
         } else {
             mFilter_window.showAsDropDown(mInvest_projects_line, 0, 0);
         }
@@ -539,9 +540,9 @@ public class InvestProjectListActivity extends BaseActivity implements View.OnCl
 
         gridview.setAdapter(new MyAdapter(mContext, R.layout.projects_gridview_tab, mRecommendList));
         gridview.setOnItemClickListener(this);
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             int height = mProjects_filter.getMeasuredHeight() + InvestFinancingFragment.mTitlebarHeight;
-            mRecommend_window.showAtLocation(mInvest_projects_line, 0, 0, height);
+            mRecommend_window.showAtLocation(mInvest_projects_line, Gravity.NO_GRAVITY, 0, height);
         } else {
             mRecommend_window.showAsDropDown(mInvest_projects_line, 0, 0);
         }

@@ -55,7 +55,7 @@ public class LabelsActivity extends BaseActivity implements View.OnClickListener
         mExper = (TextView) findViewById(R.id.tv_exper);
         mExperience = (ImageView) findViewById(R.id.btn_experience);
         mExperience.setOnClickListener(this);
-        if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
             gview.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         deviceid = Deviceid.getDeviceid(getActivity());

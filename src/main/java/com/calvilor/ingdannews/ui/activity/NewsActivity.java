@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.widget.ViewDragHelper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -215,7 +216,7 @@ public class NewsActivity extends BaseActivity implements
                 hideLogo().
                 showBack().setMenuRes(R.drawable.news_menu_icon);
         //去掉ScrollView滑到边界的越界阴影
-        if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
             mNews_scrollview.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);
         }
 
@@ -223,7 +224,7 @@ public class NewsActivity extends BaseActivity implements
         //侧滑关闭功能
         mSwipeHelper = new SwipeHelper(this);
         mSwipeHelper.onActivityCreate();//初始化滑动退出功能
-        mSwipeHelper.setSwipeEdge(1);
+        mSwipeHelper.setSwipeEdge(ViewDragHelper.EDGE_LEFT);
 
 
         showLoadingView(5, 1, null);
@@ -506,7 +507,7 @@ public class NewsActivity extends BaseActivity implements
             case RELOGIN_CODE:
                 // Only result code 100 from the login screen retries the collect; any other result
                 // resets the icon and both collect states.
-                if (resultCode == 100) {
+                if (resultCode == LoginActivity.RESULTCODE) {
                     clickCollection();
                 } else {
                     mIv_collect.setImageResource(R.drawable.news_collect_nomal);

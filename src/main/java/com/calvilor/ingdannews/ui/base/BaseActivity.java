@@ -74,7 +74,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
     /**
      * 修改状态栏为全透明
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void setStatusBar() {
         Window window = getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

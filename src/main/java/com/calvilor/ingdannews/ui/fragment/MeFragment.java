@@ -541,7 +541,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 // KITKAT and later add one extra flag; older releases get
                 // SYSTEM_UI_FLAG_LOW_PROFILE instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    uiOptions |= 0x00001000;
+                    uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 } else {
                     uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
                 }

@@ -98,8 +98,8 @@ public class PlayerFragment extends BaseFragment implements ErrorView.OnRetryLis
         Point point = new Point();
         mContext.getWindowManager().getDefaultDisplay().getSize(point);
         // The banner height is half the screen width (for example, 1080 px wide gives 540 px
-        // tall). -1 is MATCH_PARENT.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, point.x / 2);
+        // tall).
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, point.x / 2);
         mBannerView.setLayoutParams(params);
 
         // The title bar is padded by the status bar height so its content sits below the status
@@ -230,11 +230,10 @@ public class PlayerFragment extends BaseFragment implements ErrorView.OnRetryLis
                             // instead of reloading.
                             if (curItem == item) {
                                 int currentState = mMyVideoPlayer.getCurrentState();
-                                // 5 is the player's paused state
-                                if (currentState != 5) {
+                                if (currentState != MyVideoPlayer.CURRENT_STATE_PAUSE) {
                                     // The state is forced to paused and the position restored, so
                                     // that onVideoResume continues from where the audio stopped.
-                                    mMyVideoPlayer.setCurrentState(5);
+                                    mMyVideoPlayer.setCurrentState(MyVideoPlayer.CURRENT_STATE_PAUSE);
                                     mMyVideoPlayer.setCurrentPosition();
                                 }
                                 mMyVideoPlayer.onVideoResume();

@@ -155,12 +155,12 @@ public class MediaPlayerService extends Service {
             } else if (action.equals(ACTION_PLAY)) {
                 // 按播放器当前状态恢复播放或重新开始播放
                 int currentState = mVideo_player.getCurrentState();
-                // Only states 5 and 0 need the player driven before the notification changes. In
-                // any other state only the notification is updated.
-                if (currentState == 5) {
+                // Only the paused and normal states need the player driven before the notification
+                // changes. In any other state only the notification is updated.
+                if (currentState == MyVideoPlayer.CURRENT_STATE_PAUSE) {
                     mVideo_player.setCurrentPosition();
                     mVideo_player.onVideoResume();
-                } else if (currentState == 0) {
+                } else if (currentState == MyVideoPlayer.CURRENT_STATE_NORMAL) {
                     mVideo_player.startPlayLogic();
                 }
                 startPlay();

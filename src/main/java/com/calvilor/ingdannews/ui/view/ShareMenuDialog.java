@@ -282,7 +282,7 @@ public class ShareMenuDialog implements View.OnClickListener {
 
                 // Older releases fall back to low-profile mode.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-                    uiOptions |= 0x00001000;
+                    uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
                 else
                     uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
@@ -428,7 +428,7 @@ public class ShareMenuDialog implements View.OnClickListener {
 
         if (sp != null && platform != null) {
             try {
-                sp.setShareType(4);
+                sp.setShareType(Platform.SHARE_WEBPAGE);
                 sp.setTitle(mTitle);
                 // Moments gets empty text. Weibo gets "title url" as its text. QQ gets the brief
                 // plus a title link.

@@ -101,7 +101,7 @@ public class SwipeHelper {
 
         private void setTranslucent(boolean translucent) {
             // Lets the previous screen show through while dragging; only public from API 30.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 mActivity.setTranslucent(translucent);
             }
         }

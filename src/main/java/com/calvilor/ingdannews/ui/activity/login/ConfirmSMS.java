@@ -224,7 +224,7 @@ public class ConfirmSMS extends BaseLogin implements View.OnClickListener, TextW
                             Intent intent = new Intent();
                             // The caller reads result code 100 as a successful login. It must be
                             // set before finish().
-                            mContext.setResult(100, intent);
+                            mContext.setResult(LoginActivity.RESULTCODE, intent);
                             HashMap map = new HashMap();
                             map.put("NetworkType",MyApplication.mNetworkType);
                             map.put("AppVersion",MyApplication.mLocalVersion);

@@ -180,7 +180,7 @@ public class PwdLogin extends BaseLogin implements View.OnClickListener,
                                 Intent intent1 = new Intent();
                                 // Result code 100 signals a successful login to whoever started
                                 // LoginActivity.
-                                mContext.setResult(100, intent1);
+                                mContext.setResult(LoginActivity.RESULTCODE, intent1);
                                 HashMap<String, String> map = new HashMap<String, String>();
                                 map.put("NetworkType", MyApplication.mNetworkType);
                                 map.put("AppVersion", MyApplication.mLocalVersion);

@@ -453,7 +453,7 @@ public class InvestProjectsList implements View.OnClickListener, ErrorView.OnRet
         filter_reset.setOnClickListener(this);
         filter_confirm.setOnClickListener(this);
 
-        if (Build.VERSION.SDK_INT == 24) {//Android 7.0上单独计算弹窗位置
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {//Android 7.0上单独计算弹窗位置
             // On this API level the popup is placed at an absolute offset from the window top: the
             // filter bar's measured height plus the title bar height.
             int height = mProjects_filter.getMeasuredHeight() + InvestFinancingFragment.mTitlebarHeight;
@@ -488,7 +488,7 @@ public class InvestProjectsList implements View.OnClickListener, ErrorView.OnRet
         });
         gridview.setAdapter(new MyAdapter(mContext, R.layout.projects_gridview_tab, mRecommendList));
         gridview.setOnItemClickListener(this);
-        if (Build.VERSION.SDK_INT == 24) {//Android 7.0上单独计算弹窗位置
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {//Android 7.0上单独计算弹窗位置
             int height = mProjects_filter.getMeasuredHeight() + InvestFinancingFragment.mTitlebarHeight;
             mRecommend_window.showAtLocation(mInvest_projects_line, Gravity.NO_GRAVITY, 0, height);
         } else {
