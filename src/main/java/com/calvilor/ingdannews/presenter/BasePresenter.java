@@ -56,7 +56,7 @@ public class BasePresenter {
         if (!httpCacheDirectory.exists()){
             httpCacheDirectory.mkdirs();
         }
-        OkHttpClient httpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
 
                     @Override
@@ -93,7 +93,6 @@ public class BasePresenter {
                 })
                 .cache(new Cache(httpCacheDirectory, 10 * 1024 * 1024))// Cache Directory 10 Mb
                 .build();
-        return  httpClient;
     }
 
     /**

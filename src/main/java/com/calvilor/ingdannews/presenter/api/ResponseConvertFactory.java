@@ -70,8 +70,7 @@ public class ResponseConvertFactory extends Converter.Factory {
             if (!"ok".equals(status)) {
                 throw new ResultException(json);
             }
-            T result = gson.getAdapter((TypeToken<T>) TypeToken.get(type)).fromJson(json);
-            return result;
+            return gson.getAdapter((TypeToken<T>) TypeToken.get(type)).fromJson(json);
         }
     }
 

@@ -795,8 +795,7 @@ public class NewsActivity extends BaseActivity implements
         @Override
         public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflated with a null parent, so layout params from the item root are not applied.
-            NewsViewHolder viewHolder = new NewsViewHolder(View.inflate(mContext, R.layout.news_page_item, null));
-            return viewHolder;
+            return new NewsViewHolder(View.inflate(mContext, R.layout.news_page_item, null));
         }
 
         @Override

@@ -30,8 +30,7 @@ public class SelectPicPopupWindow extends PopupWindow {
     }
 
     public String getCertification() {
-        String s = (String) mTvCertification.getText();
-        return s;
+        return (String) mTvCertification.getText();
     }
 
     public SelectPicPopupWindow(Activity context, View.OnClickListener itemsOnClick) {

@@ -52,7 +52,7 @@ public class SelectAreaCodeActivity extends AutoLayoutActivity implements
                 // Position 0 is ignored. Only type 0 rows (countries) are selectable; type 1 rows
                 // are section headers.
                 if (position > 0) {
-                    PhoneBean phoneBean = (PhoneBean) adapter.getItem(position);
+                    PhoneBean phoneBean = adapter.getItem(position);
                     if (phoneBean.type == 0) {
                         String countryNum = phoneBean.number.trim();
                         // Drops the first character of the stored number, e.g. "+86" is returned
