@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the audio detail page loads, plays (a listen counted), and likes, collects and shares the item (to QQ). */
+/** The audio detail page loads, plays (a listen counted), and likes, collects and shares the item (to QQ). */
 public class AudioSharingTest extends AppTestCase {
 
     @Test

@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the invest tab's banner carousel; a project banner opens that project, a link banner its page. */
+/** The invest tab's banner carousel; a project banner opens that project, a link banner its page. */
 public class BannerTest extends AppTestCase {
 
     @Test

@@ -38,8 +38,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20: a plain user fills the certification form, takes the ID photo and submits; the server then holds identity 3.
- * J32: the agreement link opens the investor agreement the configured server serves.
+ * A plain user fills the certification form, takes the ID photo and submits; the server then holds identity 3.
+ * The agreement link opens the investor agreement the configured server serves.
  */
 public class CertificationTest extends AppTestCase {
 

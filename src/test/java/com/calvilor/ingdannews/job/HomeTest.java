@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
 
-/** J4: the home tab shows the server's channels as tabs, and the recommend channel's articles. */
+/** The home tab shows the server's channels as tabs, and the recommend channel's articles. */
 public class HomeTest extends AppTestCase {
 
     @Test

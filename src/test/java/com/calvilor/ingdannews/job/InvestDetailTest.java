@@ -33,10 +33,10 @@ import static com.calvilor.ingdannews.job.HomeTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16-J19: a project's page, its image viewer, and subscribe, contact phone and BP by the user's identity. */
+/** A project's page, its image viewer, and subscribe, contact phone and BP by the user's identity. */
 public class InvestDetailTest extends AppTestCase {
 
-    /** J16: the page shows the project; tapping its third image opens the viewer on it as "3/3". */
+    /** The page shows the project; tapping its third image opens the viewer on it as "3/3". */
     @Test
     public void detailAndImageViewer() throws Exception {
         InvestDetailActivity activity = open("s4", "康医助手");
@@ -51,7 +51,7 @@ public class InvestDetailTest extends AppTestCase {
         assertEquals(2, ((ViewPager) viewer.findViewById(R.id.photo_viewpager)).getCurrentItem());
     }
 
-    /** J17: subscribing asks a logged-out user to log in, a plain user to certify, and marks it for an investor. */
+    /** Subscribing asks a logged-out user to log in, a plain user to certify, and marks it for an investor. */
     @Test
     public void subscribeByIdentity() throws Exception {
         InvestDetailActivity activity = open("s1", "智送物流");
@@ -83,7 +83,7 @@ public class InvestDetailTest extends AppTestCase {
         });
     }
 
-    /** J18: an investor gets a dialog with the number, and "call" dials it. */
+    /** An investor gets a dialog with the number, and "call" dials it. */
     @Test
     public void contactPhoneForInvestor() throws Exception {
         signIn("13800000004");
@@ -102,7 +102,7 @@ public class InvestDetailTest extends AppTestCase {
         assertEquals(Uri.parse("tel:010-80001001"), intent.getData());
     }
 
-    /** J19: an investor's "view BP" opens the BP page on the project's business plan. */
+    /** An investor's "view BP" opens the BP page on the project's business plan. */
     @Test
     public void viewBpForInvestor() throws Exception {
         signIn("13800000004");

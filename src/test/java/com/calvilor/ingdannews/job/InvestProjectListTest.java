@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: the project list, its recommend popup (a pick reorders the list) and its filter popup (a pick
+ * The project list, its recommend popup (a pick reorders the list) and its filter popup (a pick
  * reloads the list with only the matching projects). A tall screen lets the list lay out all its rows.
  */
 @Config(qualifiers = "h1600dp")

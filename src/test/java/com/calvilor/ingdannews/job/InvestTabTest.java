@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 import static com.calvilor.ingdannews.job.HomeTest.shows;
 
 /**
- * J14: the invest tab shows what the stored user type calls for, and rebuilds when the tab is shown again.
+ * The invest tab shows what the stored user type calls for, and rebuilds when the tab is shown again.
  * A tall screen lets the list lay out all its rows.
  */
 @Config(qualifiers = "h1600dp")

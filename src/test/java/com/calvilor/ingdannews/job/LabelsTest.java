@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: fewer than three labels keep the button off; three are saved on the server and the main screen opens. */
+/** Fewer than three labels keep the button off; three are saved on the server and the main screen opens. */
 public class LabelsTest extends AppTestCase {
 
     @Test

@@ -27,10 +27,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 SMS login, J22 password login, J23 area code, J24 password reset. */
+/** SMS login, password login, area code, password reset. */
 public class LoginTest extends AppTestCase {
 
-    /** J21: phone → get code → boxes, countdown, resend; a wrong code is refused, the sent one logs in. */
+    /** Phone → get code → boxes, countdown, resend; a wrong code is refused, the sent one logs in. */
     @Test
     public void smsLogin() throws Exception {
         final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -77,7 +77,7 @@ public class LoginTest extends AppTestCase {
         assertEquals(phone, SPUtils.getString("User_Phone", ""));
     }
 
-    /** J22: a short password keeps the button off; the seeded account logs in; an unknown phone goes to SMS login. */
+    /** A short password keeps the button off; the seeded account logs in; an unknown phone goes to SMS login. */
     @Test
     public void passwordLogin() throws Exception {
         final LoginActivity activity = toPasswordLogin();
@@ -112,7 +112,7 @@ public class LoginTest extends AppTestCase {
         assertFalse(other.isFinishing());
     }
 
-    /** J23: the area-code view opens the list; a row returns its code and the login screen shows it. */
+    /** The area-code view opens the list; a row returns its code and the login screen shows it. */
     @Test
     public void chooseAreaCode() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -128,7 +128,7 @@ public class LoginTest extends AppTestCase {
         assertEquals("+852", text(activity, R.id.login_tv_area_code));
     }
 
-    /** J24: forgot password → code → new password twice (a mismatch is refused) → the new password logs in. */
+    /** Forgot password → code → new password twice (a mismatch is refused) → the new password logs in. */
     @Test
     public void resetPassword() throws Exception {
         final String phone = "13800000005";

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 device registration and start report; J2 version check; J3 bottom tabs and double-back exit. */
+/** Device registration and start report; version check; bottom tabs and double-back exit. */
 public class MainTest extends AppTestCase {
 
     private static MainActivity start() {

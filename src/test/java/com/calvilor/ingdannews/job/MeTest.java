@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26-J32: the Me tab and the screens it opens. */
+/** The Me tab and the screens it opens. */
 public class MeTest extends AppTestCase {
 
     /** MainActivity with the Me tab (the fourth bottom tab) tapped; gives the tab's root view. */

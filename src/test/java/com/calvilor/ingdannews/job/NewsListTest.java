@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: a channel's list: the recommend channel loads (start after start), loads more to its end, refreshes; a normal channel loads more to its end. */
+/** A channel's list: the recommend channel loads (start after start), loads more to its end, refreshes; a normal channel loads more to its end. */
 public class NewsListTest extends AppTestCase {
 
     /** The list of the home channel with this id. */

@@ -43,10 +43,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 read, J7 like, J8 collect, J9 share an article; J33 an expired session sends the user to login. */
+/** Read, like, collect, share an article; an expired session sends the user to login. */
 public class NewsTest extends AppTestCase {
 
-    /** J6: detail, related list and end banner show; scrolling down reports 25/50/75/100 % to the server. */
+    /** Detail, related list and end banner show; scrolling down reports 25/50/75/100 % to the server. */
     @Test
     public void readArticle() throws Exception {
         final NewsActivity activity = open("a101", "0", 8);
@@ -76,7 +76,7 @@ public class NewsTest extends AppTestCase {
         assertEquals("recommend", next.getStringExtra("source"));
     }
 
-    /** J7: a like turns the count red and counts once on the server; after that the page says already liked. */
+    /** A like turns the count red and counts once on the server; after that the page says already liked. */
     @Test
     public void likeArticle() throws Exception {
         signIn("13800000004");
@@ -106,7 +106,7 @@ public class NewsTest extends AppTestCase {
         assertEquals(22, detail("a102").get("like_show").getAsInt());
     }
 
-    /** J8: logged out, collect asks for login first; after login the server holds it, and uncollect removes it. */
+    /** Logged out, collect asks for login first; after login the server holds it, and uncollect removes it. */
     @Test
     public void collectAndUncollectArticle() throws Exception {
         NewsActivity activity = open("a103", "recommend", 0);
@@ -136,7 +136,7 @@ public class NewsTest extends AppTestCase {
         });
     }
 
-    /** J9: a platform without its client says so; with it the share goes out; copy link and system share. */
+    /** A platform without its client says so; with it the share goes out; copy link and system share. */
     @Test
     public void shareArticle() throws Exception {
         NewsActivity activity = open("a201", "recommend", 0);
@@ -172,7 +172,7 @@ public class NewsTest extends AppTestCase {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(url));
     }
 
-    /** J33: with a token the server no longer knows, a like posts RELOGIN and opens login for a result. */
+    /** With a token the server no longer knows, a like posts RELOGIN and opens login for a result. */
     @Test
     public void expiredSessionSendsToLogin() throws Exception {
         SPUtils.putString("User_Token", "expired");

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 the player list (tab 2) with play and pause; J12 the notification's controls. */
+/** The player list (tab 2) with play and pause; the notification's controls. */
 public class PlayerTest extends AppTestCase {
     private static final String P1 = "牛人说：如何看待当前市场", P2 = "创业者访谈：从零到一", P3 = "理财入门：基金怎么选";
     private ActivityController<MainActivity> main;
