@@ -26,11 +26,11 @@ public class CertificationPresenter extends BasePresenter {
         toSubscribe(observable, subscriber);
     }
     //上传用户头像接口
-    public void uploadUserImage(Subscriber<UploadImageBean> subscriber, File fil){
+    public void uploadUserImage(Subscriber<UploadImageBean> subscriber, File file){
         //接口只收表单字段，图片以Base64字符串上传
         String image;
         try {
-            BufferedSource source = Okio.buffer(Okio.source(fil));
+            BufferedSource source = Okio.buffer(Okio.source(file));
             image = source.readByteString().base64();
             source.close();
         } catch (IOException e) {

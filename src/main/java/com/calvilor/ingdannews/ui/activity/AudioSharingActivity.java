@@ -177,14 +177,14 @@ public class AudioSharingActivity extends BaseActivity implements MyScrollView.O
      * string is the AUDIO action and the global player is tagged with this item's URL. Before the
      * detail has loaded, the event is dropped.
      */
-    public void onEventMainThread(String string){
+    public void onEventMainThread(String action){
         if (mAudioSharingBean == null) {
             return;
         }
         MyVideoPlayer myVideoPlayer = MyApplication.getVideoPlayer();
         String url = mAudioSharingBean.getPlayer().getUrl();
         if (myVideoPlayer != null && TextUtils.equals(myVideoPlayer.getPlayTag(), url) &&
-                TextUtils.equals(string, "com.calvilor.ingdannews.AUDIO")){
+                TextUtils.equals(action, "com.calvilor.ingdannews.AUDIO")){
             if (GSYVideoManager.instance().getMediaPlayer().isPlaying()){
                 //播放中
                 mVideoPlayer.changeState(MyVideoPlayer.CURRENT_STATE_PLAYING);
@@ -507,8 +507,8 @@ public class AudioSharingActivity extends BaseActivity implements MyScrollView.O
      * onActivityResult retries the collect when it returns 100.
      */
     private void collectThisAudio() {
-        String userid = SPUtils.getString("User_Token", "");
-        if (TextUtils.isEmpty(userid)) {
+        String user_token = SPUtils.getString("User_Token", "");
+        if (TextUtils.isEmpty(user_token)) {
             //未登录，跳转去登录，登录成功后回来重新收藏
             startActivityForResult(new Intent(mContext, LoginActivity.class), RELOGIN_CODE);
         } else {
@@ -572,8 +572,8 @@ public class AudioSharingActivity extends BaseActivity implements MyScrollView.O
      * afterwards.
      */
     private void cancelCollectThisAudio() {
-        String userid = SPUtils.getString("User_Token", "");
-        if (TextUtils.isEmpty(userid)) {
+        String user_token = SPUtils.getString("User_Token", "");
+        if (TextUtils.isEmpty(user_token)) {
             //未登录，跳转去登录
             startActivity(new Intent(mContext, LoginActivity.class));
         } else {
@@ -680,9 +680,9 @@ public class AudioSharingActivity extends BaseActivity implements MyScrollView.O
      */
     public void setShare() {
         if (mShare_show > 10000) {
-            float collect_f = new BigDecimal(mShare_show / 10000.0).setScale(2, BigDecimal.ROUND_HALF_UP)
+            float share_f = new BigDecimal(mShare_show / 10000.0).setScale(2, BigDecimal.ROUND_HALF_UP)
                     .floatValue();
-            mAsTitleviewTvShare.setText(collect_f + getString(R.string.ten_thousand));
+            mAsTitleviewTvShare.setText(share_f + getString(R.string.ten_thousand));
         } else {
             mAsTitleviewTvShare.setText("" + mShare_show);
         }
@@ -734,13 +734,13 @@ public class AudioSharingActivity extends BaseActivity implements MyScrollView.O
             mAudiosharingIvBack.setAlpha(mWhiteAlpha);
             // This is capped at 1, so the dark icons are fully shown from scrollY 640 on a 1920 px
             // screen.
-            float f = 0 + scrollY / (mHeightPixels / 3);
-            if (f >= 1) {
-                f = 1;
+            float blackAlpha = 0 + scrollY / (mHeightPixels / 3);
+            if (blackAlpha >= 1) {
+                blackAlpha = 1;
             }
-            mAudiosharingIvBlackback.setAlpha(f);
-            mAudiosharingIvBlackmenu.setAlpha(f);
-            mAudiosharingTvBlackTitle.setAlpha(f);
+            mAudiosharingIvBlackback.setAlpha(blackAlpha);
+            mAudiosharingIvBlackmenu.setAlpha(blackAlpha);
+            mAudiosharingTvBlackTitle.setAlpha(blackAlpha);
 
             //设置statusbar颜色
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -229,12 +229,12 @@ public class InvestDetailActivity extends BaseActivity implements View.OnClickLi
                 // its timeout shows the retry view: no braces (substring(-1, 0) throws), bad JSON,
                 // or a null status object.
                 try {
-                    String darStr = e.toString();
-                    int start = darStr.indexOf("{");
-                    int end = darStr.lastIndexOf("}") + 1;
-                    darStr = darStr.substring(start, end);
+                    String response = e.toString();
+                    int start = response.indexOf("{");
+                    int end = response.lastIndexOf("}") + 1;
+                    response = response.substring(start, end);
                     Gson gson = new Gson();
-                    errorStatusBean = gson.fromJson(darStr, ErrorStatusBean.class);
+                    errorStatusBean = gson.fromJson(response, ErrorStatusBean.class);
                     // Only the status "none" switches to the offline error view. Any other status
                     // keeps the loading view.
                     if (TextUtils.equals(errorStatusBean.getStatus(), "none")) {

@@ -685,8 +685,8 @@ public class NewsActivity extends BaseActivity implements
 
         mNews_wb.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 mRl_bottomContainer.setVisibility(View.VISIBLE);
 
                 //设置是否显示相关文章

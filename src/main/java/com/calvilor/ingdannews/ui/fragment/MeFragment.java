@@ -226,15 +226,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      * "RELOGIN" resets the header to the logged-out look, and "ME_INIT_NET" refetches identity.
      * Any other string is ignored.
      */
-    public void onEventMainThread(String string) {
-        if (TextUtils.equals(string, "RELOGIN")) {
+    public void onEventMainThread(String event) {
+        if (TextUtils.equals(event, "RELOGIN")) {
             mIv_userlogo.setImageResource(R.drawable.unlogin_logo);
             mTv_username.setText(getString(R.string.me_login_tv));
             mTv_logout.setVisibility(View.GONE);
             mLl_login_container.setEnabled(true);
             mTv_certification.setVisibility(View.GONE);
 
-        } else if (TextUtils.equals(string, "ME_INIT_NET")) {
+        } else if (TextUtils.equals(event, "ME_INIT_NET")) {
             initNet();
         }
     }

@@ -65,10 +65,10 @@ public class MediaPlayerService extends Service {
      * EventBus delivers String events here on the main thread. The "STOP" string that stopPlay
      * posts also arrives here; it matches neither action, so it is ignored.
      */
-    public void onEventMainThread(String str) {
-        if (TextUtils.equals(str, ACTION_PLAY)) {
+    public void onEventMainThread(String event) {
+        if (TextUtils.equals(event, ACTION_PLAY)) {
             startPlay();
-        }else if (TextUtils.equals(str, ACTION_PAUSE)) {
+        }else if (TextUtils.equals(event, ACTION_PAUSE)) {
             pausePlay();
         }
     }
@@ -92,15 +92,15 @@ public class MediaPlayerService extends Service {
             notificationManager.cancel(NOTIFICATION_ID);
             return;
         }
-        String str = (String) map.get("ACTION");
+        String action = (String) map.get("ACTION");
 
-        if (TextUtils.equals(str, ACTION_PLAY)) {
+        if (TextUtils.equals(action, ACTION_PLAY)) {
             // Shows the playing form only if the media player really is playing, so a late play
             // request cannot put a pause button over stopped playback.
             if (mVideo_player != null && GSYVideoManager.instance().getMediaPlayer().isPlaying()) {
                 startPlay();
             }
-        }else if (TextUtils.equals(str, ACTION_PAUSE)) {
+        }else if (TextUtils.equals(action, ACTION_PAUSE)) {
             if (mVideo_player != null && !GSYVideoManager.instance().getMediaPlayer().isPlaying()) {
                 pausePlay();
             }

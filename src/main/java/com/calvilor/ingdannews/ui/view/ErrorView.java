@@ -51,8 +51,8 @@ public class ErrorView extends RelativeLayout implements View.OnClickListener {
         int index = ll_ErrorView.getChildCount();
         View childAt = ll_ErrorView.getChildAt(index - 1);
         if (childAt != null) {
-            String str =  (String) childAt.getTag();
-            if (!TextUtils.equals(str,TAG)) {
+            String tag =  (String) childAt.getTag();
+            if (!TextUtils.equals(tag,TAG)) {
                 ll_ErrorView.addView(this);//添加当前View对象，作为该ViewGroup的最后一个子View
             }
         }else {
@@ -68,8 +68,8 @@ public class ErrorView extends RelativeLayout implements View.OnClickListener {
         if (flShow!=null) {
             View childAt = flShow.getChildAt(flShow.getChildCount() - 1);
             if (childAt != null) {
-                String str =  (String) childAt.getTag();
-                if (TextUtils.equals(str,TAG)) {
+                String tag =  (String) childAt.getTag();
+                if (TextUtils.equals(tag,TAG)) {
                     flShow.removeView(childAt);
                 }
             }
@@ -84,8 +84,8 @@ public class ErrorView extends RelativeLayout implements View.OnClickListener {
             View childAt = viewGroup.getChildAt(viewGroup.getChildCount() - 1);
             LogUtils.print((childAt !=null) +" // "+(childAt != null ? (String) childAt.getTag() : null));
             if (childAt != null) {
-                String str =  (String) childAt.getTag();
-                if (TextUtils.equals(str,TAG)) {
+                String tag =  (String) childAt.getTag();
+                if (TextUtils.equals(tag,TAG)) {
                     viewGroup.removeView(childAt);
                 }
             }

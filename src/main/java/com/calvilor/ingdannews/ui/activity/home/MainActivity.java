@@ -161,16 +161,16 @@ public class MainActivity extends BaseActivity {
 
     //子view 跟着  父亲的policy走
 
-    private void setEnable(View item, boolean b) {
+    private void setEnable(View item, boolean enabled) {
         // Recurses so icons and labels inside a tab take the same enabled state as their
         // container.
-        item.setEnabled(b);
+        item.setEnabled(enabled);
         if (item instanceof ViewGroup) {
             //获取数量
             int childCount = ((ViewGroup) item).getChildCount();
             //遍历
             for (int i = 0; i < childCount; i++) {
-                setEnable(((ViewGroup) item).getChildAt(i), b);
+                setEnable(((ViewGroup) item).getChildAt(i), enabled);
             }
         }
     }

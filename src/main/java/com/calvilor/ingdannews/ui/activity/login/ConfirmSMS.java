@@ -186,9 +186,9 @@ public class ConfirmSMS extends BaseLogin implements View.OnClickListener, TextW
                             // Takes the text from the first "{" to the last "}" as JSON. With no
                             // braces, substring throws and is caught, so the fields keep their
                             // input.
-                            int i = response.indexOf("{");
-                            int i1 = response.lastIndexOf("}") + 1;
-                            response= response.substring(i,i1);
+                            int start = response.indexOf("{");
+                            int end = response.lastIndexOf("}") + 1;
+                            response= response.substring(start,end);
                             ErrorStatusBean errorStatusBean = new Gson().fromJson(response, ErrorStatusBean.class);
                             Toast.makeText(mContext, errorStatusBean.getMsg(), Toast.LENGTH_SHORT).show();
                             // The fourth field still has focus, so each cleared field re-enters

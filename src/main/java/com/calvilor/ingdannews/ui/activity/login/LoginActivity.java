@@ -55,8 +55,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Receives String events on the main thread. Only "finishLoginActivity", posted by
      * ForgetPwdSetNewPwd after a reset, closes the screen; other strings are ignored.
      */
-    public void onEventMainThread(String intent) {
-        if (TextUtils.equals(intent, "finishLoginActivity")) {
+    public void onEventMainThread(String event) {
+        if (TextUtils.equals(event, "finishLoginActivity")) {
             finish();
         }
     }
